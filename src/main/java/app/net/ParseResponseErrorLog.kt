@@ -1,0 +1,11 @@
+package app.net
+
+/**
+ * Log statement for error during parsing response json
+ */
+class ParseResponseErrorLog(val exception: Exception) : () -> Any {
+    /**
+     * Falls back to a fixed text when the exception has no message.
+     */
+    override fun invoke(): Any = exception.message ?: "parseResponse: exception"
+}

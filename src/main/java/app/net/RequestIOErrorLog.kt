@@ -1,0 +1,13 @@
+package app.net
+
+import java.io.IOException
+
+/**
+ * Log statement for IOException during report server request
+ */
+class RequestIOErrorLog(val exception: IOException) : () -> Any {
+    /**
+     * Falls back to a fixed text when the IOException has no message.
+     */
+    override fun invoke(): Any = exception.message ?: "RequestTask run: IOException"
+}

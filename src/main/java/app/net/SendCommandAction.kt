@@ -1,0 +1,17 @@
+package app.net
+
+import android.content.Context
+
+class SendCommandAction(
+    private val context: Context,
+    private val appKey: String,
+    private val appName: String
+) : (JsonTarget) -> Unit {
+    /**
+     * Each call builds a new ConfigAppender and nests it under the "command" key.
+     */
+    override fun invoke(target: JsonTarget) {
+        val cfgAppender = ConfigAppender(context, appKey, appName)
+        target.addNested("command", cfgAppender)
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelririx.android.stats.storage
+
+import app.stats2.ConfigDao
+import app.stats2.EventDao
+import app.stats2.IapEventDao
+
+import androidx.room.RoomDatabase
+
+abstract class StatsDatabase : RoomDatabase() {
+    abstract fun statsDao(): IapEventDao
+    abstract fun configDao(): ConfigDao
+    abstract fun eventDao(): EventDao
+}
