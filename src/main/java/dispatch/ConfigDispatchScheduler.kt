@@ -21,7 +21,7 @@ object ConfigDispatchScheduler {
         // When debug is on, the stored value is ignored and the 15-minute WorkManager minimum is
         // used. The initial delay equals the period.
         val configRequestBuilder =
-            if (StatsLogger.isDebugEnabled()) {
+            if (StatsLogger.isDebugEnabled) {
                 PeriodicWorkRequest.Builder(
                     ConfigDispatchWorker::class.java,
                     15L,

@@ -21,7 +21,7 @@ object StatsDispatchScheduler {
         // Debug uses 15 minutes, WorkManager's minimum periodic interval. In both branches the
         // first run waits one full interval.
         val statsRequestBuilder =
-            if (StatsLogger.isDebugEnabled()) {
+            if (StatsLogger.isDebugEnabled) {
                 PeriodicWorkRequest.Builder(
                     StatsDispatchWorker::class.java,
                     15L,

@@ -85,9 +85,9 @@ object BillingManager : PurchasesUpdatedListener {
 
             when (billingClient?.connectionState) {
 
-                BillingClient.ConnectionState.DISCONNECTED -> logd(msg = DisconnectedLog)
+                BillingClient.ConnectionState.DISCONNECTED -> logd(DisconnectedLog)
 
-                BillingClient.ConnectionState.CONNECTING -> logd(msg = BillingConnectingLog)
+                BillingClient.ConnectionState.CONNECTING -> logd(BillingConnectingLog)
 
                 // A closed client is reconnected without any retry.
                 BillingClient.ConnectionState.CLOSED -> billingClient?.startConnection(
@@ -95,7 +95,7 @@ object BillingManager : PurchasesUpdatedListener {
 
                 BillingClient.ConnectionState.CONNECTED -> fetchPurchasesIfDue()
 
-                else -> logd(msg = UnknownStateLog)
+                else -> logd(UnknownStateLog)
             }
         } else if (billingClient?.isReady == true) {
             fetchPurchasesIfDue()
@@ -128,8 +128,8 @@ object BillingManager : PurchasesUpdatedListener {
         purchases: List<PurchaseHistoryRecord>?
     ) {
 
-        logd(msg = PurchaseHistoryResultLog(billingResult))
-        logd(msg = PurchaseHistoryLog(purchases))
+        logd(PurchaseHistoryResultLog(billingResult))
+        logd(PurchaseHistoryLog(purchases))
 
         // Results other than OK are logged and dropped.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -157,7 +157,7 @@ object BillingManager : PurchasesUpdatedListener {
         purchases: MutableList<Purchase>?
     ) {
         val eventName = InternalEventKey.PURCHASE_UPDATE
-        logd(msg = OnPurchasesUpdatedLog)
+        logd(OnPurchasesUpdatedLog)
 
         // Updated purchases are always looked up with type SUBS.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
@@ -171,7 +171,7 @@ object BillingManager : PurchasesUpdatedListener {
                     fetchProductDetails(productId, BillingClient.ProductType.SUBS, UpdatePurchaseHandler(productId, jsonItem, eventName, purchase))
 
                 } catch (e: Exception) {
-                    loge(msg = PurchaseUpdateErrorLog(e), throwable = e)
+                    loge(e, PurchaseUpdateErrorLog(e))
                 }
             }
         }
@@ -203,12 +203,12 @@ object BillingManager : PurchasesUpdatedListener {
             localPrefs.saveLastFetchedPurchases(System.currentTimeMillis(), false)
 
             // Skips only when both the history and current flags are set.
-            if (historyFetched && currentFetched) logd(msg = FetchInProgressLog) else {
+            if (historyFetched && currentFetched) logd(FetchInProgressLog) else {
                 queryPurchaseHistory(BillingClient.ProductType.SUBS)
                 queryCurrentPurchases(BillingClient.ProductType.SUBS)
             }
 
-        } else logd(msg = PollSkipLog)
+        } else logd(PollSkipLog)
     }
 
     /**
@@ -240,7 +240,7 @@ object BillingManager : PurchasesUpdatedListener {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         for (productDetails in listOfProductDetails) {
 
-                            logd(msg = ProductDetailsListLog(listOfProductDetails))
+                            logd(ProductDetailsListLog(listOfProductDetails))
                             // If several details share the id, the last one wins.
                             if (productDetails.productId == productId) validProductDetails = productDetails
 
@@ -259,7 +259,7 @@ object BillingManager : PurchasesUpdatedListener {
                                 if (productJson.getString("productId") == productId) listOfProductsJson.add(productJson)
 
                             } catch (e: Exception) {
-                                loge(msg = ProductDetailsErrorLog(e), throwable = e)
+                                loge(e, ProductDetailsErrorLog(e))
                             }
                         }
 
@@ -269,7 +269,7 @@ object BillingManager : PurchasesUpdatedListener {
                 }
             }
         } else {
-            logd(msg = FetchProductsBlankLog)
+            logd(FetchProductsBlankLog)
             onComplete(null, null)
         }
     }
@@ -296,8 +296,8 @@ object BillingManager : PurchasesUpdatedListener {
         billingResult: BillingResult,
         purchaseActive: MutableList<Purchase>
     ) {
-        logd(msg = PurchasesQueryLog(billingResult))
-        logd(msg = ActivePurchasesLog(purchaseActive))
+        logd(PurchasesQueryLog(billingResult))
+        logd(ActivePurchasesLog(purchaseActive))
 
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
 

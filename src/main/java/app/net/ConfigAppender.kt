@@ -13,12 +13,12 @@ class ConfigAppender(val context: Context, val referral: String?, val advertisin
      * preference, which may itself be null, and org.json omits a key put with null.
      */
     override fun invoke(obj: JsonTarget) = obj.addNested("config") {
-        "cgid" to StatsUtils.prefs(context).cgid()
+        "cgid" to StatsUtils.prefs(context).groupId
         "am" to StatsUtils.getAndroidModelManufacturer()
         "av" to StatsUtils.getAndroidVersion()
-        "acid" to StatsUtils.prefs(context).acid()
-        "apid" to StatsUtils.prefs(context).apid()
-        "clid" to StatsUtils.prefs(context).clid()
+        "acid" to StatsUtils.prefs(context).accountId
+        "apid" to StatsUtils.prefs(context).apiKey
+        "clid" to StatsUtils.prefs(context).clientId
         "bnid" to "stats-apk-1.2.0.170-SNAPSHOT".replace("-SNAPSHOT", "")
         "package" to StatsUtils.getApplicationId(context)
         "referral" to (referral ?: StatsUtils.prefs(context).preferences

@@ -18,9 +18,8 @@ class ConfigRequestBuilder {
      * execute reads the thread priority and handler threads from this object.
      */
     private val config = PriorityThreads().reset()
-    private var callback: RequestCallback? = null
-    var url = "https://stats.example/stats"
-        private set
+    private var callback: ResponseCallback? = null
+    var url = System.getProperty("pelririx.stats.url", "https://stats.example/stats")
 
     /**
      * Method to build query string
@@ -54,7 +53,7 @@ class ConfigRequestBuilder {
         } else {
             headers["Content-Type"] = "text/plain"
             try {
-                body = text.toByteArray(Charset.forName("UTF-8"))
+                body = text.toByteArray(Charset.forName("UTF-8")).let { if (headers["Content-Encoding"] == "gzip") gzip(it) else it }
             } catch (e: UnsupportedEncodingException) {
                 loge(e) { e.message ?: "body: UnsupportedEncodingException" }
             }
@@ -67,15 +66,15 @@ class ConfigRequestBuilder {
     /**
      * Method to execute request
      */
-    fun execute(cb: RequestCallback): ConfigRequestBuilder {
+    fun execute(cb: ResponseCallback): ConfigRequestBuilder {
         // The start time is recorded before the task is posted.
         GlobalState.startTime = System.currentTimeMillis()
         callback = cb
         val task = RequestTask(this)
         // Pick the handler thread matching the configured thread priority
-        val thread: HandlerThread? = when (config.priority) {
-            -2 -> config.foregroundThread
-            -1 -> config.moreFavorableThread
+        val thread: HandlerThread? = when (config.state) {
+            -2 -> config.lowestThread
+            -1 -> config.backgroundThread
             0 -> config.defaultThread
             else -> null
         }
@@ -90,7 +89,7 @@ class ConfigRequestBuilder {
      * Default Completion handler for Http processor
      */
     fun handleResponse(response: HttpResponse?, exception: IOException?) {
-        logd { HandleResponseLog() }
+        logd(HandleResponseLog)
         try {
             // Read once into a local so the null check and the call use the same reference.
             val statCallback = callback
@@ -110,3 +109,6 @@ class ConfigRequestBuilder {
         loge(exception, ExceptionLog(exception))
     }
 }
+
+private fun gzip(bytes: ByteArray): ByteArray =
+    java.io.ByteArrayOutputStream().also { out -> java.util.zip.GZIPOutputStream(out).use { it.write(bytes) } }.toByteArray()

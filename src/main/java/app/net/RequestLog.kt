@@ -4,5 +4,5 @@ class RequestLog(val request: RequestTask) : () -> String {
     /**
      * The body is decoded only when the logger invokes this message.
      */
-    override fun invoke() = "Http : req=${RequestLogFormatter.decodeUtf8(request.request.body)}"
+    override fun invoke() = "Http : req=${RequestLogFormatter.decodeUtf8(request.req.body)}"
 }

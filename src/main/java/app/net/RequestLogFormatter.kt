@@ -2,6 +2,8 @@ package app.net
 
 import java.nio.charset.StandardCharsets
 
+fun ByteArray?.utf8() = RequestLogFormatter.decodeUtf8(this)
+
 object RequestLogFormatter {
     /**
      * Null and empty input both return an empty string without decoding.

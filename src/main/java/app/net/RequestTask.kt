@@ -29,7 +29,7 @@ class RequestTask(val req: ConfigRequestBuilder) : Runnable {
     @Throws(IOException::class)
     fun openConnection(): HttpURLConnection {
         // The query string is appended straight onto the base URL with no separator added.
-        val url = URL(req.getUrl() + req.buildQueryString())
+        val url = URL(req.url + req.buildQueryString())
         val connection = url.openConnection() as HttpURLConnection
 
         connection.requestMethod = "POST"
@@ -41,18 +41,18 @@ class RequestTask(val req: ConfigRequestBuilder) : Runnable {
         logd(MethodLog("POST"))
         logd(HeadersMessage(this))
 
-        if (req.getBody() != null) {
+        if (req.body != null) {
             logd(RequestLog(this))
         }
 
         for ((key, value) in req.headers) {
             connection.setRequestProperty(key, value)
         }
-        if (req.getBody() != null) {
+        if (req.body != null) {
             // Output must be enabled before the stream is opened, or HttpURLConnection refuses the
             // write.
             connection.doOutput = true
-            connection.outputStream.write(req.getBody())
+            connection.outputStream.write(req.body)
         }
         connection.connect()
 

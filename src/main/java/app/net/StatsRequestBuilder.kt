@@ -17,16 +17,16 @@ class StatsRequestBuilder(val context: Context, val events: List<Any?>) :
         "os-version" to Build.VERSION.SDK_INT.toString()
         "am" to StatsUtils.getAndroidModelManufacturer()
         "av" to StatsUtils.getAndroidVersion()
-        "acid" to StatsUtils.prefs(context).acid()
-        "apid" to StatsUtils.prefs(context).apid()
-        "clid" to StatsUtils.prefs(context).clid()
+        "acid" to StatsUtils.prefs(context).accountId
+        "apid" to StatsUtils.prefs(context).apiKey
+        "clid" to StatsUtils.prefs(context).clientId
         "bnid" to "stats-apk-1.2.0.170-SNAPSHOT".replace("-SNAPSHOT", "")
         "package" to StatsUtils.getApplicationId(context)
         "mcc" to StatsUtils.getMcc(context)
         "mnc" to StatsUtils.getMnc(context)
         "app-version" to StatsUtils.getVersionName(context)
         "app-version-code" to StatsUtils.getVersionCode(context)
-        "cgid" to StatsUtils.prefs(context).cgid()
+        "cgid" to StatsUtils.prefs(context).groupId
         "events" to events
     }
 }

@@ -5,7 +5,7 @@ import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.ads.AdImpressionProvider
 
-private suspend fun reportAdImpressions(sendEvents: Boolean, provider: AdImpressionProvider) {
+internal suspend fun reportAdImpressions(sendEvents: Boolean, provider: AdImpressionProvider) {
     // The stats request is sent even when sendEvents is false.
     StatsUtils.sendStatsRequest(PelririxStats.appContext)
     if (sendEvents) {

@@ -34,7 +34,7 @@ internal class AdImpressionTracker(private val provider: AdImpressionProvider) {
         
         withContext(Dispatchers.Main) {
             // The reporter gets the same validity flag that chose the event key.
-            AdImpressionReporter(isValid, provider).run()
+            reportAdImpressions(isValid, provider)
         }
     }
 }

@@ -17,5 +17,5 @@ internal suspend fun adViewedEventCoroutine(event: Event) {
 
     PelririxStats.onAdViewed()
 
-    withContext(Dispatchers.Main) { dispatchAdViewedEvent.successStatusMessage() }
+    withContext(Dispatchers.Main) { sendStatsRequestCoroutine() }
 }

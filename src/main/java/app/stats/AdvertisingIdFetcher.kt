@@ -11,9 +11,9 @@ internal class AdvertisingIdFetcher(
     private val callback: (String) -> Unit
 ) {
     suspend fun run() {
-        val advertisingId = advertisingInfo.id
+        val advertisingId = advertisingInfo.id ?: ""
         // The id is saved to prefs before the callback runs, so prefs already hold it by then.
-        StatsUtils.prefs(context).saveAdvertisingId(advertisingId)
+        StatsUtils.prefs(context).setAdvertisingId(advertisingId)
         callback(advertisingId)
         logd { "savedAdvid=$advertisingId" }
     }

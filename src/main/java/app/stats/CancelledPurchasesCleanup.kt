@@ -7,8 +7,8 @@ import com.pelririx.android.stats.firebase.FirebaseKey
 
 internal class CancelledPurchasesCleanup(
     private val context: Context,
-    private val purchases: List<Any>,
-    private val subscriptions: List<Any>
+    private val purchases: List<String>,
+    private val subscriptions: List<String>
 ) {
     suspend fun run() {
         // Returns two order id sets: in-app purchases first, subscriptions second. The

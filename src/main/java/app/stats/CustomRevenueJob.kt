@@ -11,6 +11,6 @@ internal class CustomRevenueJob(private val event: Event, private val productId:
     StatsUtils.insertEvent(PelririxStats.appContext, event)
     PelririxStats.onCustomRevenueOccurred(productId)
     // The event is stored and the revenue reported before the main-thread stats request runs.
-    withContext(Dispatchers.Main) { StatsRequestCoroutine().run() }
+    withContext(Dispatchers.Main) { StatsRequestJob().run() }
   }
 }

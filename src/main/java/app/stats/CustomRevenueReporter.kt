@@ -21,7 +21,7 @@ internal class CustomRevenueReporter(
 
         // Runs on the main dispatcher; run() resumes only after this block finishes.
         withContext(Dispatchers.Main) {
-            SendStatsRequestCoroutine().run()
+            sendStatsRequestCoroutine()
         }
     }
 }

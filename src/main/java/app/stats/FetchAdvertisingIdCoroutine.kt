@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun getAdvertisingIdCoroutine(
         context: Context,
-        callback: (AdvertisingIdClient.Info?) -> Unit
+        callback: (String) -> Unit
 ) {
     try {
         // getting the advertising id is a blocking operation
@@ -16,11 +16,11 @@ suspend fun getAdvertisingIdCoroutine(
 
         // The blocking lookup stays on the caller's dispatcher; only result handling moves to
         // Main.
-        withContext(Dispatchers.Main) { advertisingIdFetcher(info, context, callback) }
+        withContext(Dispatchers.Main) { AdvertisingIdFetcher(info, context, callback).run() }
 
     } catch (e: Exception) {
         loge(e, AdvertiserIdErrorLog(e))
         // Any failure, even one inside the handler, gives the callback null.
-        callback(null)
+        callback("")
     }
 }

@@ -7,5 +7,5 @@ import com.pelririx.android.stats.events.Event
 /**
  * Suspending wrapper that returns the events getEvents yields for this context.
  */
-internal suspend fun StatsUtils.getEventsContinuation(context: Context): MutableList<Event> =
+internal suspend fun StatsUtils.getEventsContinuation(context: Context): List<Event> =
     this.getEvents(context)

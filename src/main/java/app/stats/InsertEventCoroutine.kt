@@ -17,6 +17,6 @@ suspend fun Event.insertEventCoroutine() {
     PelririxStats.onAdClicked()
 
     // may send request logic
-    withContext(Dispatchers.Main) { PelririxStats.appContext.sendStatsRequestCoroutine() }
+    withContext(Dispatchers.Main) { sendStatsRequestCoroutine() }
 
 }

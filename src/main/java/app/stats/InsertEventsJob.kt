@@ -11,6 +11,6 @@ internal class InsertEventsJob(private val context: Context,
   suspend fun run() {
     StatsUtils.insertEvents(context, events)
     // Starts the stats request on the main thread only after insertEvents returns.
-    withContext(Dispatchers.Main) { StatsRequestSender(context).run() }
+    withContext(Dispatchers.Main) { StatsRequestSender(context)() }
   }
 }

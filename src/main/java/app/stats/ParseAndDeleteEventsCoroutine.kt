@@ -37,7 +37,7 @@ internal suspend fun parseAndDeleteEventsCoroutine(statsRequest: JSONObject, con
         events.add(mapped)
     }
 
-    logd(message = ResponseLog(events))
+    logd(ResponseLog(events))
 
     // Runs only after every entry parsed, so a bad entry stops all deletions.
     StatsUtils.deleteEvents(context = context, events = events)

@@ -40,5 +40,5 @@ internal suspend fun purchaseStatsCoroutine(provider: BillingProvider) {
         )
     }
 
-    withContext(Dispatchers.Main) { provider.responseBodyMessage() }
+    withContext(Dispatchers.Main) { BillingStatsReporter(provider).run() }
 }

@@ -7,7 +7,7 @@ import com.pelririx.android.stats.StatsUtils
  * Returns stored order IDs missing from the known lists. Null counts as a value, so stored {a, b,
  * null} minus known {a} gives {b, null}.
  */
-private suspend fun reconcileEvents(
+internal suspend fun reconcileEvents(
     context: Context,
     knownIapOrderIds: List<String?>,
     knownSubOrderIds: List<String?>

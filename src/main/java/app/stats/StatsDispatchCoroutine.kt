@@ -1,7 +1,7 @@
 package app.stats
 
 import android.content.Context
-import app.stats.DispatchFlags
+import app.net.GlobalState
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
 import com.pelririx.android.stats.logging.StatsLogger
@@ -18,10 +18,10 @@ suspend fun Context.statsDispatchCoroutine() {
     val events = StatsUtils.getEvents(this).map(Event::asJson)
 
     if (events.isNotEmpty()) {
-        withContext(Dispatchers.Main) { sendCoroutine(events) }
+        withContext(Dispatchers.Main) { sendCoroutine(this, events) }
     } else {
         // flag as not ready - no events to send
-        DispatchFlags.ready = false
+        GlobalState.ready = false
 
         StatsLogger.isDebugEnabled
         logd(null, EmptyDbLogMessage)

@@ -2,15 +2,15 @@ package app.stats
 
 import android.content.Context
 import android.os.Bundle
-import app.stats.DispatchFlags
+import app.net.GlobalState
 import app.net.HttpResponse
-import app.stats.JsonMapper
-import app.stats.KeyValueLog
-import app.stats.MissingResponseCodeLog
-import app.stats.ParseErrorLog
-import app.stats.RequestBody
+import app.net.JsonMapConverter as JsonMapper
+import app.net.StatParamLog as KeyValueLog
+import app.net.NoResponseCodeLog as MissingResponseCodeLog
+import app.net.StatsFailureMessage as ParseErrorLog
+import app.net.JsonTarget as RequestBody
 import app.net.ResponseCallback
-import app.stats.ResponseParser
+import app.net.RequestLogFormatter as ResponseParser
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.FirebaseStatBroadcast
@@ -56,9 +56,9 @@ class StatsResponseCallback(
 
                             if (key == "ret") {
                                 // save last_ret_value_stats
-                                StatsUtils.prefs(context).put("last_ret_value_stats", value)
+                                StatsUtils.prefs(context).putValue("last_ret_value_stats", value)
                             } else {
-                                StatsUtils.prefs(context).put(key, value)
+                                StatsUtils.prefs(context).putValue(key, value)
                             }
                         }
 
@@ -74,7 +74,7 @@ class StatsResponseCallback(
                         loge(null, ParseErrorLog(code))
 
                         // save last_ret_value_stats
-                        StatsUtils.prefs(context).put("last_ret_value_stats", code)
+                        StatsUtils.prefs(context).putValue("last_ret_value_stats", code)
 
                         PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_FAILED_PARSING, Bundle().apply {
                             putInt("code", code)
@@ -103,13 +103,13 @@ class StatsResponseCallback(
         }
 
         // flag as not ready - finished dispatch or failed processing
-        DispatchFlags.ready = false
+        GlobalState.ready = false
     }
 
     override fun onError(e: IOException?) {
         e?.apply { loge(e, StatsRequestFailureLog(e)) }
 
         // flag as not ready - finished dispatch or failed processing
-        DispatchFlags.ready = false
+        GlobalState.ready = false
     }
 }

@@ -6,25 +6,25 @@ import app.net.GlobalState
 import app.net.JsonTarget
 import app.net.StatsRequestBuilder
 import com.pelririx.android.stats.logging.loge
+import org.json.JSONObject
 
-private suspend fun sendStats(context: Context, events: List<EventData>) {
+internal suspend fun sendCoroutine(context: Context, events: List<JSONObject>) {
     try {
         val jsonMessage = JsonTarget()
         val statsBody = StatsRequestBuilder(context, events)
         // Fills jsonMessage, and the same object is passed on to the response callback.
         statsBody(jsonMessage)
         ConfigRequestBuilder().let {
-            it.url = "https://stats.example/stats"
-            it.headers.put("Content-Encoding", "gzip")
+                        it.headers.put("Content-Encoding", "gzip")
             // Drops the -SNAPSHOT suffix, so the header becomes stats-apk-1.2.0.170.
             it.headers.put("Pelririx-Stats-Version", "stats-apk-1.2.0.170-SNAPSHOT".replace("-SNAPSHOT", ""))
-            it.withBody(jsonMessage).execute(
+            it.setJsonBody(jsonMessage).execute(
                 StatsResponseCallback(context, jsonMessage)
             )
         }
     } catch (e: Exception) {
         // Any failure clears the ready flag before the exception is logged.
         GlobalState.ready = false
-        loge(e) { LoggedExceptionLog(e)() }
+        loge(e) { e.message ?: "sendStats: exception" }
     }
 }

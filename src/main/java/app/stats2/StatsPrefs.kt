@@ -13,14 +13,14 @@ import java.util.UUID
 /**
  * All values are encrypted at rest in the "quick_stats" preferences file.
  */
-internal class StatsPrefs(context: Context) {
+class StatsPrefs(context: Context) {
     /**
      * Held weakly. Once it is cleared, manifest lookups are skipped and the id getters throw
      * unless a value is already stored.
      */
     private val appContext = WeakReference(context.applicationContext)
 
-    private val preferences: SharedPreferences
+    val preferences: SharedPreferences
 
     init {
         val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()

@@ -311,8 +311,8 @@ object PelririxStats {
 		}
 
 		// reset global state flags
-		GlobalState.initFlag = false
-		GlobalState.sessionFlag = false
+		GlobalState.active = false
+		GlobalState.ready = false
 
 		// use the stored install referrer, else fetch it
 		val advertiserIdCallback = AdvertiserIdCallback(context)
@@ -339,7 +339,7 @@ object PelririxStats {
 	}
 
 	fun isDebug(): Boolean {
-		return StatsLogger.isDebugEnabled()
+		return StatsLogger.isDebugEnabled
 	}
 
 	@Keep

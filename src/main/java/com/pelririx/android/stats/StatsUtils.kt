@@ -7,17 +7,17 @@ import app.stats.AddDauLog
 import app.stats.AddDausLogMessage
 import app.stats.CancelledPurchasesCleanup
 import app.stats.DauNoneMissingLog
-import app.stats.FetchAdvertisingIdCoroutine
-import app.stats.HasIapEventCoroutine
+import app.stats.getAdvertisingIdCoroutine
+import app.stats.hasIapEventCoroutine
 import app.stats.InsertEventJob
 import app.stats.InsertEventLogMessage
 import app.stats.InsertEventsJob
 import app.stats.NoInternetConfigLogMessage
 import app.stats.ProcessNameErrorMessage
-import app.stats.ReconcileEventsCoroutine
+import app.stats.reconcileEvents
 import app.stats.RenewSubEventJob
 import app.stats.SendStatsBusyLog
-import app.stats.StatsDispatchCoroutine
+import app.stats.statsDispatchCoroutine
 import app.stats.SubRenewedFirebaseJob
 import app.stats.SyntheticDauLog
 import app.stats.VersionCodeErrorLog
@@ -125,11 +125,12 @@ object StatsUtils {
     ): Pair<Set<String>, Set<String>> {
 
         return withContext(Dispatchers.IO) {
-            return@withContext ReconcileEventsCoroutine(
+            @Suppress("UNCHECKED_CAST")
+            return@withContext reconcileEvents(
                 context,
                 listOfCurrentIapOrderIds,
                 listOfCurrentExtractedSubsOrderIds
-            )()
+            ) as Pair<Set<String>, Set<String>>
 
         }
     }
@@ -149,7 +150,7 @@ object StatsUtils {
             PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED)
         }
         val requestBuilder = ConfigRequestBuilder()
-        requestBuilder.setUri("https://traffic.stats-server.example/config")
+        requestBuilder.url = System.getProperty("pelririx.config.url", "https://traffic.stats-server.example/config")
         // the request body is filled in by the init block before it is built
         val body = JsonTarget()
         SendCommandAction(
@@ -157,8 +158,8 @@ object StatsUtils {
             referral,
             advertisementId
         )(body)
-        requestBuilder.build(body)
-            .send(ConfigResponseHandler(context))
+        requestBuilder.setJsonBody(body)
+            .execute(ConfigResponseHandler(context))
     }
 
     private fun generateStatsRequest(context: Context) {
@@ -166,7 +167,7 @@ object StatsUtils {
         // still be running.
         GlobalState.ready = true
         CoroutineScope(Dispatchers.IO).launch {
-            StatsDispatchCoroutine(context)()
+            context.statsDispatchCoroutine()
         }
     }
 
@@ -257,9 +258,9 @@ object StatsUtils {
                     Event(
                         cursor.getInt(idIndex),
                         EventDaoImpl.eventKeyFromName(cursor.getString(eventNameIndex)),
-                        if (cursor.isNull(eventIdIndex)) null else cursor.getString(eventIdIndex),
+                        if (cursor.isNull(eventIdIndex)) "" else cursor.getString(eventIdIndex),
                         cursor.getLong(timeIndex),
-                        if (cursor.isNull(cgidIndex)) null else cursor.getString(cgidIndex),
+                        if (cursor.isNull(cgidIndex)) "" else cursor.getString(cgidIndex),
                         if (cursor.isNull(optionalParamsIndex)) null else cursor.getString(optionalParamsIndex)
                     )
                 )
@@ -308,10 +309,10 @@ object StatsUtils {
                 .toString()
 
         val event = Event(
-            eventName = InternalEventKey.DAU,
+            name = InternalEventKey.DAU,
             eventId = UUID.randomUUID().toString(),
             time = offsettedTime,
-            cgid = localPrefs.getCgid(),
+            cgid = localPrefs.groupId,
             optionalParams = optionalParams
         )
 
@@ -328,12 +329,12 @@ object StatsUtils {
             else -> null
         }
         withContext(Dispatchers.Main) {
-            SubRenewedFirebaseJob(event)()
+            SubRenewedFirebaseJob(event).run()
         }
     }
 
     private fun setDauTimestamp() {
-        localPrefs.setDauTimestamp(System.currentTimeMillis())
+        localPrefs.setLatestDauTimestamp(System.currentTimeMillis())
     }
 
     private fun timeSinceLastDauInDays(): Int {
@@ -373,7 +374,7 @@ object StatsUtils {
                 // The timestamp is stored before the insert job is launched, so a second call on
                 // the same day sees a difference of 0 and adds nothing.
                 setDauTimestamp()
-                logd(message = AddDausLogMessage)
+                logd(AddDausLogMessage)
                 val eventList = mutableListOf<Event>()
                 val realDauEvent = makeEvent(
                     eventName = InternalEventKey.DAU, mapOf(
@@ -382,7 +383,7 @@ object StatsUtils {
                 )
                 eventList.add(realDauEvent)
                 // add the real DAU event first, then one synthetic event for each of the diff - 1 skipped days
-                logd(message = SyntheticDauLog(diff - 1))
+                logd(SyntheticDauLog(diff - 1))
                 // Each synthetic event is back-dated by i whole days from the real one. With diff
                 // = 3, the real DAU is at now and the synthetic ones are at now - 1 day and now -
                 // 2 days.
@@ -392,24 +393,24 @@ object StatsUtils {
                     eventList.add(syntheticDauEvent)
                 }
                 // insert
-                CoroutineScope(Dispatchers.IO).launch { InsertEventsJob(context, eventList)() }
+                CoroutineScope(Dispatchers.IO).launch { InsertEventsJob(context, eventList).run() }
             }
 
             // 1 DAU has been skipped
             diff == 1 -> {
                 setDauTimestamp()
-                logd(message = AddDauLog)
+                logd(AddDauLog)
                 val missingDauEvent = makeEvent(
                     eventName = InternalEventKey.DAU, mapOf(
                         "synthetic" to false
                     )
                 )
-                CoroutineScope(Dispatchers.IO).launch { InsertEventJob(context, missingDauEvent)() }
+                CoroutineScope(Dispatchers.IO).launch { InsertEventJob(context, missingDauEvent).run() }
             }
 
             // no DAU has been skipped
             else -> {
-                logd(message = DauNoneMissingLog)
+                logd(DauNoneMissingLog)
             }
         }
 
@@ -452,7 +453,7 @@ object StatsUtils {
     }
 
     fun getAdvertiserId(context: Context, onCompleteListener: (adid: String) -> Unit) {
-        CoroutineScope(Dispatchers.IO).launch { FetchAdvertisingIdCoroutine(context, onCompleteListener)() }
+        CoroutineScope(Dispatchers.IO).launch { getAdvertisingIdCoroutine(context, onCompleteListener) }
     }
 
     fun getAndroidModelManufacturer(): String {
@@ -540,7 +541,7 @@ object StatsUtils {
 
             val daysSinceAppInstallLastReportedValue = prefs.preferences.getInt("daysSinceAppInstallLastReportedValue", 0)
             // discarding events already reported
-            val unreportedRetentionEvents = FirebaseKey.AdClicked.allAvStatsRetentionEvents
+            val unreportedRetentionEvents = FirebaseKey.AdClicked.getAllAvStatsRetentionEvents()
                     .filter { it.triggeredOnDay in (daysSinceAppInstallLastReportedValue + 1)..differenceDays }
 
             // keep each unreported retention event whose day exceeds the highest day seen so far
@@ -592,11 +593,11 @@ object StatsUtils {
 
     suspend fun insertEvent(context: Context, event: Event) {
         getDb(context).eventDao().insert(event)
-        logd(message = InsertEventLogMessage(event))
+        logd(InsertEventLogMessage(event))
     }
 
     fun insertIapEventFromOrderId(context: Context, orderId: String) {
-        CoroutineScope(Dispatchers.IO).launch { HasIapEventCoroutine(context, orderId)() }
+        CoroutineScope(Dispatchers.IO).launch { hasIapEventCoroutine(context, orderId) }
     }
 
     suspend fun insertSubEvent(context: Context, subEvent: SubEvent) {
@@ -664,10 +665,10 @@ object StatsUtils {
         val optionalParams = "{\"revenue_stream_id\":" + JSONObject.quote(eventName) + "}"
 
         val event = Event(
-            eventName = InternalEventKey.CUSTOM_REVENUE,
+            name = InternalEventKey.CUSTOM_REVENUE,
             eventId = UUID.randomUUID().toString(),
             time = System.currentTimeMillis(),
-            cgid = localPrefs.getCgid(),
+            cgid = localPrefs.groupId,
             optionalParams = optionalParams
         )
 
@@ -689,10 +690,10 @@ object StatsUtils {
             "{\"revenue_stream_id\":" + JSONObject.quote(eventName) + ", \"value\": " + eventValue + ", \"currency\": " + JSONObject.quote(eventCurrency) + "}"
 
         val event = Event(
-            eventName = InternalEventKey.CUSTOM_REVENUE,
+            name = InternalEventKey.CUSTOM_REVENUE,
             eventId = UUID.randomUUID().toString(),
             time = System.currentTimeMillis(),
-            cgid = localPrefs.getCgid(),
+            cgid = localPrefs.groupId,
             optionalParams = optionalParams
         )
 
@@ -709,10 +710,10 @@ object StatsUtils {
         val optionalParamsJson = if (optionalParams != null) JSONObject(optionalParams) else null
 
         val event = Event(
-            eventName = eventName,
+            name = eventName,
             eventId = UUID.randomUUID().toString(),
             time = System.currentTimeMillis(),
-            cgid = localPrefs.getCgid()
+            cgid = localPrefs.groupId
         )
 
         if (optionalParamsJson != null) {
@@ -794,7 +795,7 @@ object StatsUtils {
                 context,
                 listOfCurrentIapOrderIds,
                 listOfCurrentExtractedSubsOrderIds
-            )()
+            ).run()
         }
     }
 
@@ -807,7 +808,7 @@ object StatsUtils {
         if(subEvent.orderId.isBlank() || subEvent.renewCount == 0) return
 
         CoroutineScope(Dispatchers.IO).launch {
-            RenewSubEventJob(context, subEvent)()
+            RenewSubEventJob(context, subEvent).run()
         }
     }
 
@@ -827,15 +828,15 @@ object StatsUtils {
     fun sendConfigRequest(context: Context, referral: String? = null, advertisementId: String? = null) {
 
         if (GlobalState.active) {
-            logd(message = ConfigBusyLogMessage)
+            logd(ConfigBusyLogMessage)
             return
         }
 
-        if (NetworkUtils.isConnected(context)) {
-            logd(message = ConfigRequestLog)
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            logd(ConfigRequestLog)
             generateConfigRequest(context, referral, advertisementId)
         } else {
-            logd(message = NoInternetConfigLogMessage)
+            logd(NoInternetConfigLogMessage)
         }
     }
 
@@ -845,8 +846,8 @@ object StatsUtils {
 
         // If there is no connection, the call is dropped silently with no log.
         if (GlobalState.ready) {
-            logd(message = SendStatsBusyLog)
-        } else if (NetworkUtils.isConnected(context)) {
+            logd(SendStatsBusyLog)
+        } else if (NetworkUtils.isNetworkAvailable(context)) {
             generateStatsRequest(context)
         }
     }
@@ -857,7 +858,7 @@ object StatsUtils {
             throw Exception(MESSAGE_ERROR_INIT_FIRST)
 
         // A non-blank cgid counts as a completed handshake. This throws if localPrefs is not set.
-        return !localPrefs.getCgid().isBlank()
+        return !localPrefs.groupId.isBlank()
     }
 
 }

@@ -3,7 +3,7 @@ package com.pelririx.android.stats.billing
 /**
  * Sealed, so a when over its type can list every subclass.
  */
-internal sealed class BillingProvider {
+sealed class BillingProvider {
     abstract val productId: String
     abstract val value: Double
     abstract val currency: String

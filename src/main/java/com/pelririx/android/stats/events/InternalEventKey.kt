@@ -22,5 +22,5 @@ enum class InternalEventKey(val printableName: String) {
      * Lookup is keyed by printableName, not the constant name; associateBy keeps the last entry
      * for a duplicate key, so printable names must stay unique.
      */
-    companion object : ValueMapLookup<String, InternalEventKey>(values().associateBy { it.printableName })
+    companion object : ValueMapLookup<String, InternalEventKey>(LinkedHashMap(values().associateBy { it.printableName }))
 }

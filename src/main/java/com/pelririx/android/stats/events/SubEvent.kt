@@ -3,7 +3,7 @@ package com.pelririx.android.stats.events
 /**
  * Every field has a default, so one can be built with no arguments.
  */
-internal data class SubEvent(
+data class SubEvent(
     val id: Int = 0,
     val orderId: String = "",
     val renewCount: Int = 0

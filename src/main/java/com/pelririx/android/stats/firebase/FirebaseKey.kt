@@ -4,7 +4,7 @@ package com.pelririx.android.stats.firebase
  * Each subtype supplies its string through key, and subtypes may override it, as the retention
  * classes do.
  */
-internal sealed class FirebaseKey(open val key: String) {
+sealed class FirebaseKey(open val key: String) {
 
     internal object InAppPurchase: FirebaseKey(key = "av_in_app_purchase")
     internal object InAppSubscription: FirebaseKey(key = "av_in_app_subscription")

@@ -6,6 +6,12 @@ import android.util.Log
 
 const val SDK_LOG_TAG = "Pelririx"
 
+fun logv(m: () -> String) = logv(null, m)
+fun logd(m: () -> String) = logd(null, m)
+fun logi(m: () -> String) = logi(null, m)
+fun logw(m: () -> String) = logw(null, m)
+fun loge(m: () -> String) = loge(null, m)
+
 /**
  * The message lambda runs only when the debug system property is set, so its string is never built
  * otherwise. The property is read on every call.

@@ -3,6 +3,7 @@ package com.pelririx.android.stats.storage
 import app.stats2.ConfigDao
 import app.stats2.EventDao
 import app.stats2.IapEventDao
+import app.stats2.SubEventDaoImpl
 
 import androidx.room.RoomDatabase
 
@@ -10,4 +11,6 @@ abstract class StatsDatabase : RoomDatabase() {
     abstract fun statsDao(): IapEventDao
     abstract fun configDao(): ConfigDao
     abstract fun eventDao(): EventDao
+    abstract fun subEventDao(): SubEventDaoImpl
+    fun iapEventDao(): IapEventDao = statsDao()
 }

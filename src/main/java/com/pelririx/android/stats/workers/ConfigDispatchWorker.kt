@@ -31,7 +31,7 @@ class ConfigDispatchWorker(
 
     override suspend fun doWork(): Result {
         val result = Result.success()
-        logd(message = ConfigRequestLog)
+        logd(ConfigRequestLog)
 
         try {
             StatsUtils.sendConfigRequest(appContext)

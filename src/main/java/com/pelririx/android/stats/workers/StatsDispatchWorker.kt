@@ -19,7 +19,7 @@ class StatsDispatchWorker(context: Context, workerParams: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         val result = Result.success()
-        logd(message = StatsRequestLog)
+        logd(StatsRequestLog)
 
         try {
             StatsUtils.sendStatsRequest(appContext)
