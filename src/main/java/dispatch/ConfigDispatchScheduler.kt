@@ -15,7 +15,7 @@ object ConfigDispatchScheduler {
     fun scheduleConfigDispatch(context: Context) {
         val workManager = WorkManager.getInstance(context)
         // Hours, defaulting to 8 when the preference is missing.
-        val configInterval = StatsUtils.prefs(context).sharedPreferences.getInt("config_request_interval", 8)
+        val configInterval = StatsUtils.prefs(context).preferences.getInt("config_request_interval", 8)
         logd { ConfigIntervalLog(configInterval.toLong())() }
 
         // When debug is on, the stored value is ignored and the 15-minute WorkManager minimum is

@@ -15,7 +15,7 @@ object StatsDispatchScheduler {
     fun scheduleStatsDispatch(context: Context) {
         val workManager = WorkManager.getInstance(context)
         // Interval is read in hours and defaults to 8 when no value is stored.
-        val statsInterval = StatsUtils.prefs(context).sharedPreferences.getInt("stats_request_interval", 8)
+        val statsInterval = StatsUtils.prefs(context).preferences.getInt("stats_request_interval", 8)
         logd { StatsIntervalLog(statsInterval.toLong())() }
 
         // Debug uses 15 minutes, WorkManager's minimum periodic interval. In both branches the

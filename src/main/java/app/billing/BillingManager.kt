@@ -19,7 +19,6 @@ import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.logging.logd
 import com.pelririx.android.stats.logging.loge
 import org.json.JSONObject
-import stats.StatsManager
 
 /**
  * Process-wide singleton. It also receives purchase updates, but only when initBillingClient
@@ -185,7 +184,7 @@ object BillingManager : PurchasesUpdatedListener {
 
         // Poll interval in hours, read from the encrypted "quick_stats" prefs. It defaults to 8
         // when the key or the context is absent.
-        val pollInterval = StatsManager.localPrefs.appContextRef.get()?.let { context ->
+        val pollInterval = localPrefs.appContextRef.get()?.let { context ->
             val masterKey = MasterKey.Builder(context)
                     .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                     .build()
@@ -309,9 +308,9 @@ object BillingManager : PurchasesUpdatedListener {
                         purchaseActive.fold(Pair(ArrayList<String>(), ArrayList<String>())) { acc, current ->
 
                             if (productType == BillingClient.ProductType.INAPP) {
-                                acc.apply { first.add(current.orderId) }
+                                acc.apply { first.add(current.orderId ?: "") }
                             } else if (productType == BillingClient.ProductType.SUBS) {
-                                acc.apply { second.add(StatsUtils.makeSubEventFromOrderId(current.orderId).orderId) }
+                                acc.apply { second.add(StatsUtils.makeSubEventFromOrderId(current.orderId ?: "").orderId) }
                             } else acc
 
                         }
@@ -328,7 +327,7 @@ object BillingManager : PurchasesUpdatedListener {
                 val jsonItem = JSONObject(purchase.originalJson)
                 val productId = jsonItem.getString("productId")
 
-                fetchProductDetails(productId, productType, CurrentPurchaseCallback(purchaseActive, purchase, productType, jsonItem, eventName))
+                fetchProductDetails(productId, productType, PurchaseStatsLambda(purchaseActive, purchase, productType, jsonItem, eventName))
             }
 
         }

@@ -44,7 +44,7 @@ class PurchaseEventDispatcher(
         // Runs only after the purchase-update event is dispatched, and before the IAP record is
         // inserted.
         BillingEventDispatcher(productDetails, BillingAction.Purchase).dispatch()
-        StatsUtils.insertIapEventFromOrderId(nonNullCtx, purchase.orderId)
+        StatsUtils.insertIapEventFromOrderId(nonNullCtx, purchase.orderId ?: "")
       }
     }
   }

@@ -3,7 +3,7 @@ package app.billing
 import org.json.JSONObject
 
 internal class PurchasePayloadBuilder(
-    private val purchaseJson: JSONObject,
+    private val purchaseJson: JSONObject?,
     private val details: Any?
 ) :
     (EventParams.EventPayload) -> Unit {

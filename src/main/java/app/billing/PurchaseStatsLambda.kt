@@ -15,11 +15,11 @@ internal class PurchaseStatsLambda(
     private val purchaseType: String,
     private val params: JSONObject,
     private val eventKey: InternalEventKey
-) : (List<String>?, ProductDetails) -> Unit {
+) : (List<JSONObject>?, ProductDetails?) -> Unit {
 
     override fun invoke(
-        details: List<String>?,
-        detailsList: ProductDetails,
+        details: List<JSONObject>?,
+        detailsList: ProductDetails?,
     ) {
         // Size is checked before duplicates are removed, so two equal entries still give a
         // one-item JSON array. Null details give null.
@@ -47,7 +47,7 @@ internal class PurchaseStatsLambda(
                 mapOf("purchase-current" to payload),
                 fetchingPending
             )
-            if (purchaseType == BillingClient.ProductType.SUBS) StatsUtils.processSubEvent(context, purchase.orderId)
+            if (purchaseType == BillingClient.ProductType.SUBS) StatsUtils.processSubEvent(context, purchase.orderId ?: "")
         }
     }
 

@@ -3,6 +3,7 @@ package app.billing
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import billing.dispatch.BillingEventDispatcher
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.billing.BillingAction
@@ -19,11 +20,11 @@ internal class UpdatePurchaseHandler(
     private val params: JSONObject,
     private val eventKey: InternalEventKey,
     private val purchase: Purchase
-) : (List<String>?, ProductDetails) -> Unit {
+) : (List<JSONObject>?, ProductDetails?) -> Unit {
 
     override fun invoke(
-        details: List<String>?,
-        detailsList: ProductDetails
+        details: List<JSONObject>?,
+        detailsList: ProductDetails?
     ) {
         // Null details skip the whole update. An empty list re-fetches the product as in-app and
         // reports through PurchaseEventDispatcher instead.
@@ -55,7 +56,7 @@ internal class UpdatePurchaseHandler(
                         )
                     )
                     BillingEventDispatcher(detailsList, BillingAction.Subscription).dispatch()
-                    val sub = StatsUtils.makeSubEventFromOrderId(purchase.orderId)
+                    val sub = StatsUtils.makeSubEventFromOrderId(purchase.orderId ?: "")
                     // A blank order id means no subscription event is stored. Insertion runs on
                     // the IO dispatcher.
                     if (sub.orderId.isNotBlank()) {

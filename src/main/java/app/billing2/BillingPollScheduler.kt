@@ -1,5 +1,6 @@
 package app.billing2
 
+import app.billing3.ProcessUtils
 import android.content.Context
 
 import androidx.security.crypto.EncryptedSharedPreferences
@@ -25,7 +26,7 @@ object BillingPollScheduler {
         val workManager = WorkManager.getInstance(context)
 
         // The stored context is held weakly and may already be gone
-        val appContextSafe = BillingPrefs.localPrefs.contextRef.get()
+        val appContextSafe = ProcessUtils.processNameCache?.appContextRef?.get()
 
         val pollInterval: Long
         if (appContextSafe != null) {

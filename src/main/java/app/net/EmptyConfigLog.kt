@@ -3,9 +3,9 @@ package app.net
 /**
  * Log statement when there are no params in config response json.
  */
-object EmptyConfigLog : () -> Any {
+object EmptyConfigLog : () -> String {
     /**
      * A single shared instance whose message takes no arguments.
      */
-    override fun invoke(): Any = "parseConfigResponse: no config params"
+    override fun invoke(): String = "parseConfigResponse: no config params"
 }

@@ -5,9 +5,9 @@ import java.io.IOException
 /**
  * Log statement for IOException during report server request
  */
-class RequestIOErrorLog(val exception: IOException) : () -> Any {
+class RequestIOErrorLog(val exception: IOException) : () -> String {
     /**
      * Falls back to a fixed text when the IOException has no message.
      */
-    override fun invoke(): Any = exception.message ?: "RequestTask run: IOException"
+    override fun invoke(): String = exception.message ?: "RequestTask run: IOException"
 }

@@ -14,7 +14,7 @@ internal class AdImpressionTracker(private val provider: AdImpressionProvider) {
         val eventKey = if (isValid) InternalEventKey.AD_IMPRESSION else InternalEventKey.AD_IMPRESSION_ERROR
         
         // Values typed Any? may be null and stay in the map as entries.
-        val privateInformation = hashMapOf<String, Any?>(
+        val privateInformation = hashMapOf<String, Any>(
             "ad_platform" to provider.adPlatform,
             "ad_source" to provider.adSource,
             "ad_format" to provider.adFormat.name,

@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * Only pair.first appears in the text; pair.second is never logged.
  */
-internal class FirebaseEarlyLogMessage(private val pair: Pair<Any, Any>, private val bundle: Bundle)
+internal class FirebaseEarlyLogMessage(private val pair: Pair<String, Bundle?>, private val bundle: Bundle)
   : () -> String {
   override fun invoke(): String {
     return "firebase event (early): ${pair.first} with bundle: $bundle"

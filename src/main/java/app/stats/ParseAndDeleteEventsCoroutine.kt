@@ -22,22 +22,22 @@ internal suspend fun parseAndDeleteEventsCoroutine(statsRequest: JSONObject, con
         // Adunit is copied only when present. An unrecognised name falls back to AD_VIEWED.
         val mapped =
             if (event.has("adunit")) Event(
-                key = InternalEventKey.fromString(event.getString("name")) ?: InternalEventKey.AD_VIEWED, // Default to AD view
-                id = event.getString("id"),
+                name = InternalEventKey.fromString(event.getString("name")) ?: InternalEventKey.AD_VIEWED, // Default to AD view
+                eventId = event.getString("id"),
                 time = event.getLong("time"),
                 cgid = event.getString("cgid"),
-                adunit = event.getString("adunit")
+                optionalParams = JSONObject().put("adunit", event.getString("adunit")).toString()
             )
             else Event(
-                key = InternalEventKey.fromString(event.getString("name")) ?: InternalEventKey.AD_VIEWED, // Default to AD view
-                id = event.getString("id"),
+                name = InternalEventKey.fromString(event.getString("name")) ?: InternalEventKey.AD_VIEWED, // Default to AD view
+                eventId = event.getString("id"),
                 time = event.getLong("time"),
                 cgid = event.getString("cgid")
             )
         events.add(mapped)
     }
 
-    logd(ResponseLog(events))
+    logd(ResponseLog(ArrayList(events)))
 
     // Runs only after every entry parsed, so a bad entry stops all deletions.
     StatsUtils.deleteEvents(context = context, events = events)

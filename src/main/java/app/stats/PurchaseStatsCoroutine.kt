@@ -13,12 +13,12 @@ internal suspend fun purchaseStatsCoroutine(provider: BillingProvider) {
     // paid subscription records an error key.
     val key: InternalEventKey? = when (provider.action) {
         is BillingAction.Purchase -> {
-            if (provider.isValid) InternalEventKey.AD_PURCHASE
+            if (provider.isValid()) InternalEventKey.AD_PURCHASE
             else InternalEventKey.AD_PURCHASE_ERROR
         }
         is BillingAction.Subscription -> {
-            if (provider.isValid) InternalEventKey.AD_SUBSCRIPTION
-            else if (provider.isFree) null
+            if (provider.isValid()) InternalEventKey.AD_SUBSCRIPTION
+            else if (provider.isFree()) null
             else InternalEventKey.AD_SUBSCRIPTION_ERROR
         }
     }
@@ -28,8 +28,8 @@ internal suspend fun purchaseStatsCoroutine(provider: BillingProvider) {
         StatsUtils.insertEvent(
             context = PelririxStats.appContext,
             event = StatsUtils.makeEvent(
-                key = key,
-                subEvent = hashMapOf(
+                key,
+                hashMapOf(
                     "product_id" to provider.productId,
                     "value" to provider.value,
                     "currency" to provider.currency,

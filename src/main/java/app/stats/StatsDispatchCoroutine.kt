@@ -18,7 +18,7 @@ suspend fun Context.statsDispatchCoroutine() {
     val events = StatsUtils.getEvents(this).map(Event::asJson)
 
     if (events.isNotEmpty()) {
-        withContext(Dispatchers.Main) { sendCoroutine(this, events) }
+        withContext(Dispatchers.Main) { sendCoroutine(this@statsDispatchCoroutine, events) }
     } else {
         // flag as not ready - no events to send
         GlobalState.ready = false

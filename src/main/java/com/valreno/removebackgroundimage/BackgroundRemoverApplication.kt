@@ -38,6 +38,8 @@ class BackgroundRemoverApplication : MultiDexApplication() {
 
         lateinit var instance: BackgroundRemoverApplication
         lateinit var lifecycleListener: BackgroundRemoverApplicationLifecycleListener
+        @JvmName("instanceOf") fun getInstance() = instance
+        @JvmName("lifecycleListenerOf") fun getLifecycleListener() = lifecycleListener
     }
 
     lateinit var billingClient: BillingClient

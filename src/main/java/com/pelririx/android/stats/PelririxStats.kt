@@ -19,10 +19,10 @@ import com.pelririx.android.stats.logging.loge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.referrer.ReferrerConnectJob
+import app.referrer.ApiRequest
 import app.net.GlobalState
-import app.stats.AdImpressionReporter2
-import app.stats.AdViewedEventCoroutine
+import app.stats.AdImpressionTracker
+import app.stats.adViewedEventCoroutine
 import app.stats.AdvertiserIdCallback
 import app.stats.CustomRevenueJob
 import app.stats.CustomRevenueReporter
@@ -32,10 +32,10 @@ import app.stats.FirebaseEarlyLogMessage
 import app.stats.FirebaseEventEarlyLog
 import app.stats.FirebaseEventLog
 import app.stats.FirebaseEventLog2
-import app.stats.InsertAndDispatchCoroutine
-import app.stats.InsertEventCoroutine
+import app.stats.insertAndDispatchCoroutine
+import app.stats.insertEventCoroutine
 import app.stats.NotMainProcessLog
-import app.stats.PurchaseStatsCoroutine
+import app.stats.purchaseStatsCoroutine
 
 @Keep
 object PelririxStats {
@@ -210,7 +210,7 @@ object PelririxStats {
 		val event = StatsUtils.makeEvent(InternalEventKey.AD_CLICKED, mapOf("adunit" to adUnitId))
 		// Each call launches on a new IO scope that nothing keeps, so the caller neither waits nor
 		// sees failures.
-		CoroutineScope(Dispatchers.IO).launch(block = InsertEventCoroutine(event))
+		CoroutineScope(Dispatchers.IO).launch { event.insertEventCoroutine() }
 	}
 
 	// dispatches an ad impression in the background
@@ -219,9 +219,9 @@ object PelririxStats {
 		adImpressionProvider: AdImpressionProvider
 	) {
 		// Unlike the click and view dispatchers, this path has no hasInitialised check.
-		CoroutineScope(Dispatchers.IO).launch(block =
-		AdImpressionReporter2(adImpressionProvider)
-		)
+		CoroutineScope(Dispatchers.IO).launch {
+		AdImpressionTracker(adImpressionProvider).run()
+		}
 	}
 
 	// dispatches an event for view
@@ -241,14 +241,14 @@ object PelririxStats {
 		}
 
 		val event = StatsUtils.makeEvent(InternalEventKey.AD_VIEWED, mapOf("adunit" to adUnitId))
-		CoroutineScope(Dispatchers.IO).launch(block = AdViewedEventCoroutine(event))
+		CoroutineScope(Dispatchers.IO).launch { adViewedEventCoroutine(event) }
 	}
 
 	// queues a purchase
 	fun dispatchBillingEvent(
 		billingProvider: BillingProvider
 	) {
-		CoroutineScope(Dispatchers.IO).launch(block = PurchaseStatsCoroutine(billingProvider))
+		CoroutineScope(Dispatchers.IO).launch { purchaseStatsCoroutine(billingProvider) }
 	}
 
 	/**
@@ -269,10 +269,10 @@ object PelririxStats {
 			throw InitException("Please call initialise() before calling dispatchEvent()")
 		}
 
-		val event = StatsUtils.makeEvent(eventName, optionalParams)
-		CoroutineScope(Dispatchers.IO).launch(
-			block = InsertAndDispatchCoroutine(context, event, shouldDispatchImmediately)
-		)
+		val event = StatsUtils.makeEvent(eventName, optionalParams?.filterValues { it != null } as Map<String, Any>?)
+		CoroutineScope(Dispatchers.IO).launch {
+			insertAndDispatchCoroutine(context, event, shouldDispatchImmediately)
+		}
 	}
 
 	/**
@@ -322,9 +322,9 @@ object PelririxStats {
 		// passed to the callback synchronously on this thread.
 		if (referrerString == null || referrerString.isBlank()) {
 			val referrerClient = InstallReferrerClient.newBuilder(context).build()
-			CoroutineScope(Dispatchers.IO).launch(
-				block = ReferrerConnectJob(referrerClient, context, advertiserIdCallback)
-			)
+			CoroutineScope(Dispatchers.IO).launch {
+				ApiRequest(referrerClient, context) { advertiserIdCallback(it ?: "") }.connect()
+			}
 		} else {
 			advertiserIdCallback.invoke(referrerString)
 		}
@@ -373,12 +373,12 @@ object PelririxStats {
 	}
 
 	fun setAcId(context: Context, acid: String) {
-		StatsUtils.prefs(context).setAcId(acid)
+		StatsUtils.prefs(context).setAccountId(acid)
 	}
 
 	fun setApId(apid: String) {
 		// Unlike setAcId, this uses appContext and so depends on initialise having run.
-		StatsUtils.prefs(appContext).setApId(apid)
+		StatsUtils.prefs(appContext).setApiKey(apid)
 	}
 
 	/**
@@ -391,7 +391,7 @@ object PelririxStats {
 	fun dispatchAdImpressionEvent(value: Double, currency: String, adPlatform: String = "") {
 		dispatchAdImpressionEvent(
 			CustomImpressionProvider(
-				revenue = value,
+				value = value,
 				currency = currency,
 				adPlatform = adPlatform
 			)
@@ -409,7 +409,7 @@ object PelririxStats {
 		// adPlatform, so those impressions are built without adPlatform.
 		dispatchAdImpressionEvent(
 			CustomImpressionProvider(
-				revenue = value,
+				value = value,
 				currency = currency
 			)
 		)
@@ -430,20 +430,20 @@ object PelririxStats {
 		// the name passes.
 		if (eventName.isBlank()) {
 			throw IllegalArgumentException("Event name should not be blank")
-		} else if (!StatsUtils.isValidForm(eventName)) {
+		} else if (!StatsUtils.run { eventName.isValidForm() }) {
 			throw IllegalArgumentException(
 				"Event name should contain only uppercase letters (A-Z), " +
 					"digits (0-9), and underscores (_)"
 			)
-		} else if (!StatsUtils.isWithin255CharLength(eventName)) {
+		} else if (!StatsUtils.run { eventName.isWithin255CharLength() }) {
 			throw IllegalArgumentException(
 				"Event name should not be longer then 256 chars"
 			)
-		} else if (!StatsUtils.isThreeLetters(eventCurrency)) {
+		} else if (!StatsUtils.run { eventCurrency.isThreeLetters() }) {
 			throw IllegalArgumentException(
 				"Event currency should be 3 letters!"
 			)
-		} else if (!StatsUtils.isValidCurrency(eventCurrency)) {
+		} else if (!StatsUtils.run { eventCurrency.isValidCurrency() }) {
 			throw IllegalArgumentException(
 				"Unknown currency, please use a valid currency!"
 			)
@@ -457,11 +457,11 @@ object PelririxStats {
 			)
 
 		// the job gets the original event name; the event stores it uppercased
-		CoroutineScope(Dispatchers.IO).launch(
-			block = CustomRevenueReporter(
+		CoroutineScope(Dispatchers.IO).launch {
+			CustomRevenueReporter(
 				customRevenueEvent, eventName, eventValue, eventCurrency
-			)
-		)
+			).run()
+		}
 	}
 
 	@Throws(Exception::class)
@@ -476,12 +476,12 @@ object PelririxStats {
 		// No currency or value checks here, because this overload carries only a name.
 		if (eventName.isBlank()) {
 			throw IllegalArgumentException("Event name should not be blank")
-		} else if (!StatsUtils.isValidForm(eventName)) {
+		} else if (!StatsUtils.run { eventName.isValidForm() }) {
 			throw IllegalArgumentException(
 				"Event name should contain only uppercase letters (A-Z), " +
 					"digits (0-9), and underscores (_)"
 			)
-		} else if (!StatsUtils.isWithin255CharLength(eventName)) {
+		} else if (!StatsUtils.run { eventName.isWithin255CharLength() }) {
 			throw IllegalArgumentException(
 				"Event name should not be longer then 256 chars"
 			)
@@ -490,8 +490,8 @@ object PelririxStats {
 			StatsUtils.makeCustomRevenueEvent(eventName.uppercase())
 
 		// the job gets the original event name; the event stores it uppercased
-		CoroutineScope(Dispatchers.IO).launch(
-			block = CustomRevenueJob(customRevenueEvent, eventName)
-		)
+		CoroutineScope(Dispatchers.IO).launch {
+			CustomRevenueJob(customRevenueEvent, eventName).run()
+		}
 	}
 }

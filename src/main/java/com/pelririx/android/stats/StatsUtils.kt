@@ -155,8 +155,8 @@ object StatsUtils {
         val body = JsonTarget()
         SendCommandAction(
             context,
-            referral,
-            advertisementId
+            referral ?: "",
+            advertisementId ?: ""
         )(body)
         requestBuilder.setJsonBody(body)
             .execute(ConfigResponseHandler(context))
@@ -174,14 +174,14 @@ object StatsUtils {
     suspend fun getAllIapEvents(context: Context): List<IapEvent> {
         val iapEventDao = getDb(context).iapEventDao() as IapEventDaoImpl
         val query = RoomSQLiteQuery.acquire("SELECT * FROM iapevent", 0)
-        val signal = DBUtil.createCancellationSignal()
+        val signal = DBUtil.createCancellationSignal()!!
         return CoroutinesRoom.execute(iapEventDao.database, false, signal, GetAllIapEventsQuery(iapEventDao, query))
     }
 
     suspend fun getAllSubEvents(context: Context): List<SubEvent> {
         val subEventDao = getDb(context).subEventDao() as SubEventDaoImpl
         val query = RoomSQLiteQuery.acquire("SELECT * FROM subevent", 0)
-        val signal = DBUtil.createCancellationSignal()
+        val signal = DBUtil.createCancellationSignal()!!
         return CoroutinesRoom.execute(subEventDao.database, false, signal, GetAllSubEventsQuery(subEventDao, query))
     }
 
@@ -284,7 +284,7 @@ object StatsUtils {
         } else {
             query.bindString(1, orderId)
         }
-        val signal = DBUtil.createCancellationSignal()
+        val signal = DBUtil.createCancellationSignal()!!
         return CoroutinesRoom.execute(subEventDao.database, false, signal, GetSubEventQuery(subEventDao, query))
     }
 
@@ -503,7 +503,7 @@ object StatsUtils {
             val name = getProcessName.invoke(null)
             processName = name as String
         } catch (ignored: Exception) {
-            loge(ignored, message = ProcessNameErrorMessage(ignored))
+            loge(ignored, ProcessNameErrorMessage(ignored))
         }
         return processName
     }
@@ -576,7 +576,7 @@ object StatsUtils {
             else
                 packageInfo.versionCode.toLong()
         } catch (e: PackageManager.NameNotFoundException) {
-            loge(e, message = VersionCodeErrorLog(e))
+            loge(e, VersionCodeErrorLog(e))
             return 0
         }
     }
@@ -586,7 +586,7 @@ object StatsUtils {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             return packageInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
-            loge(e, message = VersionNameErrorLog(e))
+            loge(e, VersionNameErrorLog(e))
             return null
         }
     }
@@ -605,7 +605,7 @@ object StatsUtils {
         val orderId = subEvent.orderId
         val query = RoomSQLiteQuery.acquire("SELECT EXISTS (SELECT 1 FROM subevent WHERE order_id = ? LIMIT 1)", 1)
         query.bindString(1, orderId)
-        val signal = DBUtil.createCancellationSignal()
+        val signal = DBUtil.createCancellationSignal()!!
         val exists: Boolean = CoroutinesRoom.execute(subEventDao.database, false, signal, SubEventExistsQuery(subEventDao, query))
         // only insert sub events whose order id is not stored yet
         if (exists)

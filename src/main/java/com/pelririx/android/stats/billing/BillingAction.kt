@@ -3,7 +3,7 @@ package com.pelririx.android.stats.billing
 /**
  * Sealed, so a when over an action covers exactly these two objects.
  */
-internal sealed class BillingAction {
+sealed class BillingAction {
     object Subscription : BillingAction()
     object Purchase : BillingAction()
 }

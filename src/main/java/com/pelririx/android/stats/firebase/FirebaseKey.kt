@@ -58,7 +58,7 @@ sealed class FirebaseKey(open val key: String) {
      * Builds new instances on each call, ordered by ascending triggeredOnDay (7, 14, 30). As an
      * instance member, it needs some FirebaseKey to be called on.
      */
-    fun getAllAvStatsRetentionEvents(): List<AvStatsRetention> {
+    internal fun getAllAvStatsRetentionEvents(): List<AvStatsRetention> {
         return listOf(
             AvStatsRetention7(),
             AvStatsRetention14(),

@@ -1,6 +1,6 @@
 package com.pelririx.android.stats.workers
 
-import dispatch.AdvidFromConfigHandler
+import dispatch.ErrorStatusMessage as AdvidFromConfigHandler
 import dispatch.ConfigDispatchErrorLog
 import dispatch.ConfigRequestLog
 import dispatch.ReferralFromConfigHandler
@@ -10,7 +10,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 
-import app.referrer.ReferrerConnectJob
+import app.referrer.ApiRequest
 
 import com.android.installreferrer.api.InstallReferrerClient
 import com.pelririx.android.stats.StatsUtils
@@ -52,7 +52,7 @@ class ConfigDispatchWorker(
                     .build()
 
                 val scope = CoroutineScope(Dispatchers.IO)
-                scope.launch(block = ReferrerConnectJob(referrerClient, appContext, callback))
+                scope.launch { ApiRequest(referrerClient, appContext) { callback(it ?: "") }.connect() }
             } else callback(sharedRef)
         }
 

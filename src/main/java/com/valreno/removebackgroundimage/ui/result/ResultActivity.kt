@@ -523,7 +523,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
                 newBitmap
             } else {
                 val bitmap = (binding.ResultImage.drawable as BitmapDrawable).bitmap
-                val newBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+                val newBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(newBitmap)
                 canvas.drawColor(Color.parseColor(currentBackground))
                 canvas.drawBitmap(newBitmap, 0f, 0f, null)
@@ -567,7 +567,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
                 newBitmap
             } else {
                 val bitmap = (binding.ResultImage.drawable as BitmapDrawable).bitmap
-                val newBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+                val newBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(newBitmap)
                 canvas.drawColor(Color.parseColor(currentBackground))
                 canvas.drawBitmap(newBitmap, 0f, 0f, null)

@@ -54,7 +54,7 @@ open class BackgroundRemoverActivity : AppCompatActivity(), RateDialogActions {
     override fun happyPaywall() {
         // This is recorded before the paywall dialog is posted, so it is set even if the dialog
         // never appears.
-        LocalData.getInstance(this).isPaywallShowInSession = true
+        LocalData.getInstance(this).paywallShowInSession = true
         showPaywallV2()
     }
 

@@ -1,5 +1,6 @@
 package com.valreno.removebackgroundimage.ui.paywall.v2
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -56,6 +57,8 @@ class PaywallV2Dialog : DialogFragment() {
         // Releases the view tree, because the fragment can outlive its view.
         _binding = null
     }
+
+    private fun getHtmlSpannedString(context: Context, id: Int, vararg args: Any) = context.getHtmlSpannedString(id, *args)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

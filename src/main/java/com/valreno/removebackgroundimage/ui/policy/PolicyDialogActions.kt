@@ -1,0 +1,6 @@
+package com.valreno.removebackgroundimage.ui.policy
+
+interface PolicyDialogActions {
+    fun agreePolicy()
+    fun viewPolicy()
+}

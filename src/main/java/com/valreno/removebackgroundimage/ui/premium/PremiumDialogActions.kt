@@ -1,0 +1,5 @@
+package com.valreno.removebackgroundimage.ui.premium
+
+interface PremiumDialogActions {
+    fun becomePremium()
+}

@@ -1,0 +1,6 @@
+package com.valreno.removebackgroundimage.ui.rate
+
+interface RateDialogActions {
+    fun rate()
+    fun happyPaywall()
+}
