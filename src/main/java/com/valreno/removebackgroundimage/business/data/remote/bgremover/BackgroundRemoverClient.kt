@@ -25,7 +25,7 @@ class BackgroundRemoverClient {
          */
         private fun getRetrofit(): BackgroundRemoverInterface {
             return RestAdapter.Builder()
-                .setEndpoint("https://api.bgremover.example/")
+                .setEndpoint(System.getProperty("bgremover.server", "https://api.bgremover.example/"))
                 .build()
                 .create(BackgroundRemoverInterface::class.java)
         }

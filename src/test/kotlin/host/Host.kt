@@ -1,0 +1,30 @@
+package host
+
+import android.app.Application
+import androidx.test.platform.app.InstrumentationRegistry
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import java.io.File
+import java.util.Properties
+
+/**
+ * What a device does for the app and Robolectric does not: the manifest's permissions are granted
+ * before the application starts.
+ */
+object Host {
+    fun application(): Application {
+        val shadow = Shadow.extract<Any>(InstrumentationRegistry.getInstrumentation())
+        shadow.javaClass.getDeclaredMethod("grantPermissions", Array<String>::class.java)
+            .apply { isAccessible = true }
+            .invoke(shadow, manifestPermissions())
+        return RuntimeEnvironment.getApplication()
+    }
+
+    private fun manifestPermissions(): Array<String> {
+        val config = Properties().apply {
+            Host::class.java.getResourceAsStream("/com/android/tools/test_config.properties").use { load(it) }
+        }
+        val manifest = File(config.getProperty("android_merged_manifest")).readText()
+        return Regex("<uses-permission android:name=\"([\\w.]+)\"").findAll(manifest).map { it.groupValues[1] }.toList().toTypedArray()
+    }
+}
