@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.Properties
 
@@ -18,6 +19,16 @@ object Host {
             .apply { isAccessible = true }
             .invoke(shadow, manifestPermissions())
         return RuntimeEnvironment.getApplication()
+    }
+
+    /** Runs the main looper until the condition holds, as the device would while the person waits. */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
     }
 
     private fun manifestPermissions(): Array<String> {

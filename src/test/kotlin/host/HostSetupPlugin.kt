@@ -21,6 +21,13 @@ class HostSetupPlugin(private val injector: Injector) : TestEnvironmentLifecycle
         val owner = Class.forName("androidx.lifecycle.ProcessLifecycleOwner")
         setStatic(owner.name, "newInstance", owner.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
         (field("androidx.lifecycle.LifecycleDispatcher", "initialized").get(null) as AtomicBoolean).set(false)
+        // Each test starts the app as a new process would: the app's and the SDKs' singletons are cleared.
+        PROCESS_STATE.forEach { (className, names) -> names.forEach { setStatic(className, it, null) } }
+        setStatic("com.pelririx.android.stats.PelririxStats", "earlyFirebaseEventsList", ArrayList<Any>())
+        val parse = Class.forName("com.parse.Parse", true, javaClass.classLoader)
+        if (parse.getDeclaredMethod("isInitialized").apply { isAccessible = true }.invoke(null) == true) {
+            parse.getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
+        }
     }
 
     private fun field(className: String, name: String) =
@@ -28,10 +35,23 @@ class HostSetupPlugin(private val injector: Injector) : TestEnvironmentLifecycle
 
     private fun setStatic(className: String, name: String, value: Any?) {
         val f = field(className, name)
-        UNSAFE.putObjectVolatile(UNSAFE.staticFieldBase(f), UNSAFE.staticFieldOffset(f), value)
+        val base = UNSAFE.staticFieldBase(f)
+        val offset = UNSAFE.staticFieldOffset(f)
+        if (f.type == Boolean::class.javaPrimitiveType) UNSAFE.putBooleanVolatile(base, offset, value == true)
+        else UNSAFE.putObjectVolatile(base, offset, value)
     }
 
     private companion object {
+        val PROCESS_STATE = mapOf(
+            "com.pelririx.android.stats.PelririxStats" to listOf("firebaseEventCallback", "hasInitialised"),
+            "com.pelririx.android.stats.StatsUtils" to listOf("dbInstance"),
+            "com.pelririx.android.billing.PelririxBillingStats" to listOf("isInitialized"),
+            "app.billing.BillingManager" to listOf("billingClient", "historyFetched", "currentFetched"),
+            "app.billing3.ProcessUtils" to listOf("processNameCache"),
+            "app.net.GlobalState" to listOf("active", "ready"),
+            "com.valreno.removebackgroundimage.business.data.local.LocalData" to
+                listOf("instance", "configuration", "subscriptionProducts"),
+        )
         val UNSAFE: Unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
     }
 }
