@@ -31,6 +31,35 @@ object Host {
         }
     }
 
+    /** A tap a second after the last one, so the app's double-tap guard lets it through. */
+    fun tap(view: android.view.View) {
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        check(view.performClick()) { "No click listener on $view" }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** A photo in the gallery: a red square on a white background, as the picker would hand it over. */
+    fun galleryPhoto(app: Application): android.net.Uri {
+        val bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(android.graphics.Color.WHITE)
+        for (x in 10 until 30) for (y in 10 until 30) bitmap.setPixel(x, y, android.graphics.Color.RED)
+        val values = android.content.ContentValues().apply {
+            put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "photo.png")
+            put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png")
+        }
+        val uri = app.contentResolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        app.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        return uri
+    }
+
+    /** The texts a person sees under the view. */
+    fun texts(view: android.view.View): List<String> = when {
+        view.visibility != android.view.View.VISIBLE -> emptyList()
+        view is android.widget.TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun manifestPermissions(): Array<String> {
         val config = Properties().apply {
             Host::class.java.getResourceAsStream("/com/android/tools/test_config.properties").use { load(it) }

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.Test
@@ -62,7 +60,7 @@ class StartApp {
         val root = dialog?.requireView() ?: activity.window.decorView
         val name = dialog?.javaClass?.simpleName?.let { "$it over ${activity.javaClass.simpleName}" } ?: activity.javaClass.simpleName
         println("== Screen ${++screens}: $name")
-        texts(root).forEach { println("   $it") }
+        Host.texts(root).forEach { println("   $it") }
         val width = 1080
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         root.layout(0, 0, width, root.measuredHeight.coerceAtLeast(1))
@@ -72,12 +70,5 @@ class StartApp {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("   screenshot: $file")
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

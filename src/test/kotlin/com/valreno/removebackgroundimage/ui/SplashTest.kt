@@ -37,7 +37,7 @@ class SplashTest {
         Host.waitFor { LocalData.getInstance(app).configuration.paywallPlanOneTypeV2 == 2 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         val policy = splash.supportFragmentManager.findFragmentByTag("TAG") as PolicyDialog
-        policy.requireView().findViewById<android.view.View>(com.valreno.removebackgroundimage.R.id.ViewButton)!!.performClick()
+        policy.requireView().requireViewById<android.view.View>(com.valreno.removebackgroundimage.R.id.ViewButton).performClick()
         val web = shadowOf(splash).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component?.className)
         assertEquals(app.getString(com.valreno.removebackgroundimage.R.string.privacy_policy_url), web.getStringExtra("web_url"))
@@ -49,7 +49,7 @@ class SplashTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         Host.waitFor { splash.supportFragmentManager.findFragmentByTag("TAG") != null }
         val policy = splash.supportFragmentManager.findFragmentByTag("TAG") as PolicyDialog
-        policy.requireView().findViewById<android.view.View>(com.valreno.removebackgroundimage.R.id.AgreeButton)!!.performClick()
+        policy.requireView().requireViewById<android.view.View>(com.valreno.removebackgroundimage.R.id.AgreeButton).performClick()
         assertTrue(LocalData.getInstance(app).policyAgree)
         Host.waitFor(30_000) { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)

@@ -23,7 +23,7 @@ class WebTest {
         val app = Host.application()
         val intent = Intent(app, WebActivity::class.java).putExtra("web_url", "https://example.org/terms").putExtra("web_title", "Terms")
         val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
-        val web = activity.findViewById<WebView>(R.id.WebView)
+        val web = activity.requireViewById<WebView>(R.id.WebView)
         assertEquals("https://example.org/terms", shadowOf(web).lastLoadedUrl)
         assertEquals("Terms", activity.supportActionBar?.title)
 
@@ -40,7 +40,7 @@ class WebTest {
     fun withoutExtrasShowsThePrivacyPolicy() {
         val app = Host.application()
         val activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
-        assertEquals(app.getString(R.string.privacy_policy_url), shadowOf(activity.findViewById<WebView>(R.id.WebView)).lastLoadedUrl)
+        assertEquals(app.getString(R.string.privacy_policy_url), shadowOf(activity.requireViewById<WebView>(R.id.WebView)).lastLoadedUrl)
         assertEquals(app.getString(R.string.policy_title), activity.supportActionBar?.title)
     }
 }

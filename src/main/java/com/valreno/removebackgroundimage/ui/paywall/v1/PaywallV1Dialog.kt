@@ -52,7 +52,7 @@ class PaywallV1Dialog : DialogFragment() {
         // works after state is saved.
         try {
             val localData = LocalData.getInstance(context)
-            val products = localData.subscriptionProducts
+            val products = localData.subscriptionProducts.orEmpty()
             val configuration = localData.configuration
 
             // Obtener los productos de suscripción

@@ -67,7 +67,7 @@ class PaywallV2Dialog : DialogFragment() {
         try {
             val localData = LocalData.getInstance(context)
             val monthlyProduct =
-                localData.subscriptionProducts.find { it.productId == "monthly_22" }
+                localData.subscriptionProducts?.find { it.productId == "monthly_22" }
             val configuration = localData.configuration
             monthlyProduct?.let { product ->
                 val productPlanOnePricePhase =
