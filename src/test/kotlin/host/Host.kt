@@ -31,6 +31,9 @@ object Host {
         }
     }
 
+    /** Lets the given time pass on the main looper. */
+    fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+
     /** A tap a second after the last one, so the app's double-tap guard lets it through. */
     fun tap(view: android.view.View) {
         ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)

@@ -132,7 +132,7 @@ class PaywallTest {
         Host.waitFor { paywall.dialog == null || !paywall.isAdded }
 
         val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        Host.waitFor(1_000) { true }
+        Host.idle(1_000)
         assertNull(again.supportFragmentManager.findFragmentByTag("TAG"))
         assertEquals(View.GONE, again.requireViewById<View>(R.id.BannerLayout).visibility)
         assertFalse(AdsUtil.showHomeInterstitialAppbrainAd(again))
