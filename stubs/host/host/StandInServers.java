@@ -93,7 +93,7 @@ public final class StandInServers {
                     sendJson(exchange, new JSONObject().put("ret", statsRet));
                     break;
                 default:
-                    send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 404, "application/json", "{\"error\":\"Not Found\"}".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -44,9 +44,9 @@ class HostSetupPlugin(private val injector: Injector) : TestEnvironmentLifecycle
     private companion object {
         val PROCESS_STATE = mapOf(
             "com.pelririx.android.stats.PelririxStats" to listOf("firebaseEventCallback", "hasInitialised"),
-            "com.pelririx.android.stats.StatsUtils" to listOf("dbInstance"),
+            "com.pelririx.android.stats.StatsUtils" to listOf("dbInstance", "localPrefs"),
             "com.pelririx.android.billing.PelririxBillingStats" to listOf("isInitialized"),
-            "app.billing.BillingManager" to listOf("billingClient", "historyFetched", "currentFetched"),
+            "app.billing.BillingManager" to listOf("localPrefs", "billingClient", "historyFetched", "currentFetched"),
             "app.billing3.ProcessUtils" to listOf("processNameCache"),
             "app.net.GlobalState" to listOf("active", "ready"),
             "com.valreno.removebackgroundimage.business.data.local.LocalData" to
