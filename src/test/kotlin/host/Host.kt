@@ -31,6 +31,24 @@ object Host {
         }
     }
 
+    /** A product as Google Play describes it; the billing library builds it from this JSON. */
+    fun product(id: String, type: String = "subs", prices: List<Long> = listOf(4_990_000), formatted: String = "€4.99"):
+        com.android.billingclient.api.ProductDetails {
+        val phases = prices.joinToString(",") {
+            """{"priceAmountMicros":$it,"priceCurrencyCode":"EUR","formattedPrice":"$formatted","billingPeriod":"P1M","recurrenceMode":1,"billingCycleCount":0}"""
+        }
+        val offer = if (type == "subs") """"subscriptionOfferDetails":[{"offerIdToken":"offer-$id","basePlanId":"$id","offerTags":[],"pricingPhases":[$phases]}]"""
+            else """"oneTimePurchaseOfferDetails":{"priceAmountMicros":${prices[0]},"priceCurrencyCode":"EUR","formattedPrice":"$formatted"}"""
+        val json = """{"productId":"$id","type":"$type","title":"$id","name":"$id","description":"","localizedIn":["en-US"],"skuDetailsToken":"token-$id",$offer}"""
+        return com.android.billingclient.api.ProductDetails::class.java.getDeclaredConstructor(String::class.java)
+            .apply { isAccessible = true }.newInstance(json)
+    }
+
+    /** A Google Play purchase, built from its JSON as the billing library does. */
+    fun purchase(orderId: String, productId: String) = com.android.billingclient.api.Purchase(
+        """{"orderId":"$orderId","packageName":"com.valreno.removebackgroundimage","productId":"$productId","purchaseTime":1,"purchaseState":0,"purchaseToken":"token-$orderId","acknowledged":false}""",
+        "signature")
+
     /** Lets the given time pass on the main looper. */
     fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
 

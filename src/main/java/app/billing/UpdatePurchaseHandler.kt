@@ -61,7 +61,7 @@ internal class UpdatePurchaseHandler(
                     // the IO dispatcher.
                     if (sub.orderId.isNotBlank()) {
                         CoroutineScope(Dispatchers.IO).launch {
-                            SubEventInserter(context,sub)
+                            SubEventInserter(context,sub).insert()
                         }
                     }
                 }

@@ -5,8 +5,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.ProductDetails
-import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.valreno.removebackgroundimage.BackgroundRemoverApplication
 import com.valreno.removebackgroundimage.R
@@ -39,14 +37,7 @@ class PaywallTest {
         StandInServers.start()
     }
 
-    /** A product as Google Play describes it; the billing library builds it from this JSON. */
-    private fun product(id: String, micros: Long, price: String): ProductDetails {
-        val json = """{"productId":"$id","type":"subs","title":"$id","name":"$id","description":"","localizedIn":["en-US"],
-            "skuDetailsToken":"token-$id","subscriptionOfferDetails":[{"offerIdToken":"offer-$id","basePlanId":"$id","offerTags":[],
-            "pricingPhases":[{"priceAmountMicros":$micros,"priceCurrencyCode":"EUR","formattedPrice":"$price","billingPeriod":"P1M",
-            "recurrenceMode":1,"billingCycleCount":0}]}]}"""
-        return ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(json)
-    }
+    private fun product(id: String, micros: Long, price: String) = Host.product(id, prices = listOf(micros), formatted = price)
 
     private fun home(prepare: (LocalData) -> Unit = {}): HomeActivity {
         prepare(LocalData.getInstance(Host.application()))
@@ -124,8 +115,7 @@ class PaywallTest {
         // The billing flow was launched for this paywall: the application keeps it to dismiss it.
         assertEquals(paywall, BackgroundRemoverApplication::class.java.getDeclaredField("paywallDialog")
             .apply { isAccessible = true }.get(BackgroundRemoverApplication.getInstance()))
-        val bought = Purchase("""{"orderId":"GPA.1","packageName":"${home.packageName}","productId":"monthly_23_1",
-            "purchaseTime":1,"purchaseState":0,"purchaseToken":"token","acknowledged":false}""", "signature")
+        val bought = Host.purchase("GPA.1", "monthly_23_1")
         purchases().onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), listOf(bought))
         assertTrue(LocalData.getInstance(home).isPremium)
         assertEquals(home.getString(R.string.purchase_success), ShadowToast.getTextOfLatestToast())

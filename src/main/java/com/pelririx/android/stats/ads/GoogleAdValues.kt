@@ -14,6 +14,6 @@ object GoogleAdValues {
         1 -> "ESTIMATED"
         2 -> "PUBLISHER_PROVIDED"
         3 -> "PRECISE"
-        else -> "undefined"
+        else -> "UNKNOWN"
     }
 }
