@@ -78,6 +78,9 @@ class HomeTest {
         val app = Host.application()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         Host.waitFor { home.supportFragmentManager.findFragmentByTag("TAG") is PaywallV1Dialog }
+        // With no AdMob fill the banner falls back to AppBrain's.
+        val banner = home.requireViewById<android.view.ViewGroup>(R.id.BannerLayout)
+        Host.waitFor { banner.childCount == 1 && banner.getChildAt(0) is com.appbrain.AppBrainBanner }
 
         val localData = LocalData.getInstance(app)
         localData.configuration = localData.configuration.apply { paywallAfterSplashAvailable = false }

@@ -93,6 +93,9 @@ class ResultTest {
         val premium = activity.supportFragmentManager.findFragmentByTag("TAG") as PremiumDialog
         Host.tap(premium.requireView().requireViewById<View>(R.id.AgreeLayout))
         Host.waitFor { activity.supportFragmentManager.fragments.any { it is PaywallV2Dialog } }
+        (activity.supportFragmentManager.fragments.first { it is PaywallV2Dialog } as PaywallV2Dialog).dismissNow()
+        Host.tap(unlock)
+        Host.waitFor { activity.supportFragmentManager.fragments.any { it is PaywallV2Dialog } }
     }
 
     private fun removed(prepare: (LocalData) -> Unit = {}): ResultActivity {
