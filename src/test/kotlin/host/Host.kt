@@ -1,6 +1,7 @@
 package host
 
 import android.app.Application
+import app.net.GlobalState
 import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
@@ -19,6 +20,14 @@ object Host {
             .apply { isAccessible = true }
             .invoke(shadow, manifestPermissions())
         return RuntimeEnvironment.getApplication()
+    }
+
+    /** The app started with the stand-in servers up, once its first config request is answered. */
+    fun startedWithConfig(): Application {
+        StandInServers.start()
+        val app = application()
+        waitFor { com.pelririx.android.stats.StatsUtils.prefs(app).groupId.isNotEmpty() && !GlobalState.active }
+        return app
     }
 
     /** Runs the main looper until the condition holds, as the device would while the person waits. */

@@ -8,7 +8,6 @@ import app.billing.PurchaseEventDispatcher
 import app.billing.PurchaseHistoryCallback
 import app.billing.PurchaseStatsLambda
 import app.billing.UpdatePurchaseHandler
-import app.net.GlobalState
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.pelririx.android.stats.PelririxStats
@@ -41,11 +40,9 @@ class BillingTest {
 
     @Before
     fun start() {
-        StandInServers.start()
-        // The stats server keeps failing, so what the SDK stored stays in the database to be read.
+        app = Host.startedWithConfig()
+        // The stats server keeps failing, so what the SDK stores stays in the database to be read.
         StandInServers.statsRet = 3
-        app = Host.application()
-        Host.waitFor { StatsUtils.prefs(app).groupId.isNotEmpty() && !GlobalState.active }
         PelririxStats.listenToFirebaseEvents { name, bundle -> firebase.add(name to bundle) }
     }
 
@@ -95,8 +92,9 @@ class BillingTest {
         handler(emptyList(), null)
         PurchaseEventDispatcher(JSONObject(purchase.originalJson), InternalEventKey.PURCHASE_UPDATE, purchase)(
             listOf(JSONObject("""{"productId":"coins"}""")), Host.product("coins", "inapp", listOf(1_990_000)))
-        StatsUtils.insertIapEventFromOrderId(app, "GPA.9")
         Host.waitFor { storedNamed(InternalEventKey.AD_PURCHASE).isNotEmpty() && iaps().isNotEmpty() }
+        // The same order reported again later is not stored twice.
+        StatsUtils.insertIapEventFromOrderId(app, "GPA.9")
         Host.idle(500)
         assertEquals(listOf("GPA.9"), iaps())
         assertEquals(1.99, JSONObject(storedNamed(InternalEventKey.AD_PURCHASE).single().optionalParams!!).getDouble("value"), 0.0)

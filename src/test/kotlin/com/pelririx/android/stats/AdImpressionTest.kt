@@ -2,7 +2,6 @@ package com.pelririx.android.stats
 
 import android.app.Application
 import android.os.Bundle
-import app.net.GlobalState
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.google.android.gms.ads.AdValue
@@ -37,10 +36,9 @@ class AdImpressionTest {
 
     @Before
     fun start() {
-        StandInServers.start()
+        app = Host.startedWithConfig()
+        // The stats server keeps failing, so what the SDK stores stays in the database to be read.
         StandInServers.statsRet = 3
-        app = Host.application()
-        Host.waitFor { StatsUtils.prefs(app).groupId.isNotEmpty() && !GlobalState.active }
         PelririxStats.listenToFirebaseEvents { name, bundle -> firebase.add(name to bundle) }
     }
 

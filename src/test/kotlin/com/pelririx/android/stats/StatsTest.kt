@@ -39,10 +39,8 @@ class StatsTest {
 
     @Before
     fun start() {
-        StandInServers.start()
-        app = Host.application()
-        // The start's own requests (config, first DAU) are through before each test looks.
-        Host.waitFor { StatsUtils.prefs(app).groupId.isNotEmpty() && !GlobalState.active && !GlobalState.ready && dbEmpty() }
+        app = Host.startedWithConfig()
+        Host.waitFor { !GlobalState.ready && dbEmpty() }
         PelririxStats.listenToFirebaseEvents { name, bundle -> firebase.add(name to bundle) }
         firebase.clear()
     }
@@ -185,6 +183,8 @@ class StatsTest {
 
     @Test
     fun theFirstStartStoresOneRealDau() {
+        // Whatever stats request runs meanwhile fails, so the DAU stays stored.
+        StandInServers.statsRet = 3
         org.robolectric.Robolectric.buildActivity(com.valreno.removebackgroundimage.ui.web.WebActivity::class.java).setup()
         Host.waitFor { stored().isNotEmpty() }
         assertEquals(listOf(InternalEventKey.DAU), stored().map { it.name })

@@ -1,7 +1,6 @@
 package com.pelririx.android.stats
 
 import android.app.Application
-import app.net.GlobalState
 import com.pelririx.android.stats.events.Event
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.events.SubEvent
@@ -26,9 +25,7 @@ class StorageTest {
 
     @Before
     fun start() {
-        StandInServers.start()
-        app = Host.application()
-        Host.waitFor { StatsUtils.prefs(app).groupId.isNotEmpty() && !GlobalState.active }
+        app = Host.startedWithConfig()
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
