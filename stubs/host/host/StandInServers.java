@@ -42,8 +42,11 @@ public final class StandInServers {
     private StandInServers() {
     }
 
-    /** Starts the servers once on a free loopback port and points the app's settings at them. */
+    /** Starts the servers once on a free loopback port, answering normally, and points the app's settings at them. */
     public static synchronized String start() throws IOException {
+        removalLimitBytes = 2 * 1024 * 1024;
+        configRet = 0;
+        statsRet = 0;
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 0)), 0);
             server.createContext("/", StandInServers::handle);

@@ -30,6 +30,13 @@ object Host {
         return app
     }
 
+    /** The Firebase events the stats SDK forwards from now on, with their parameters. */
+    fun firebaseEvents(): MutableList<Pair<String, android.os.Bundle?>> {
+        val events = java.util.Collections.synchronizedList(mutableListOf<Pair<String, android.os.Bundle?>>())
+        com.pelririx.android.stats.PelririxStats.listenToFirebaseEvents { name, bundle -> events.add(name to bundle) }
+        return events
+    }
+
     /** Runs the main looper until the condition holds, as the device would while the person waits. */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -21,7 +21,6 @@ import host.StandInServers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,20 +35,16 @@ import org.robolectric.annotation.experimental.LazyApplication
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class BillingTest {
     private lateinit var app: Application
-    private val firebase = mutableListOf<Pair<String, Bundle?>>()
+    private lateinit var firebase: MutableList<Pair<String, Bundle?>>
 
     @Before
     fun start() {
         app = Host.startedWithConfig()
         // The stats server keeps failing, so what the SDK stores stays in the database to be read.
         StandInServers.statsRet = 3
-        PelririxStats.listenToFirebaseEvents { name, bundle -> firebase.add(name to bundle) }
+        firebase = Host.firebaseEvents()
     }
 
-    @After
-    fun serverAnswers() {
-        StandInServers.statsRet = 0
-    }
 
     private fun stored(): List<Event> = runBlocking(Dispatchers.IO) { StatsUtils.getEvents(app) }
     private fun storedNamed(key: InternalEventKey) = stored().filter { it.name == key }

@@ -17,7 +17,6 @@ import host.StandInServers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,20 +31,16 @@ import java.lang.reflect.Proxy
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AdImpressionTest {
     private lateinit var app: Application
-    private val firebase = mutableListOf<Pair<String, Bundle?>>()
+    private lateinit var firebase: MutableList<Pair<String, Bundle?>>
 
     @Before
     fun start() {
         app = Host.startedWithConfig()
         // The stats server keeps failing, so what the SDK stores stays in the database to be read.
         StandInServers.statsRet = 3
-        PelririxStats.listenToFirebaseEvents { name, bundle -> firebase.add(name to bundle) }
+        firebase = Host.firebaseEvents()
     }
 
-    @After
-    fun serverAnswers() {
-        StandInServers.statsRet = 0
-    }
 
     private fun stored(key: InternalEventKey) =
         runBlocking(Dispatchers.IO) { StatsUtils.getEvents(app) }.filter { it.name == key }.map { JSONObject(it.optionalParams!!) }

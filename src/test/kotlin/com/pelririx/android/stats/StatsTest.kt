@@ -17,7 +17,6 @@ import host.Host
 import host.StandInServers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -35,21 +34,16 @@ import java.util.concurrent.Executors
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class StatsTest {
     private lateinit var app: Application
-    private val firebase = mutableListOf<Pair<String, Bundle?>>()
+    private lateinit var firebase: MutableList<Pair<String, Bundle?>>
 
     @Before
     fun start() {
         app = Host.startedWithConfig()
         Host.waitFor { !GlobalState.ready && dbEmpty() }
-        PelririxStats.listenToFirebaseEvents { name, bundle -> firebase.add(name to bundle) }
+        firebase = Host.firebaseEvents()
         firebase.clear()
     }
 
-    @After
-    fun serverAnswers() {
-        StandInServers.configRet = 0
-        StandInServers.statsRet = 0
-    }
 
     private fun dbEmpty() = runBlocking(Dispatchers.IO) { StatsUtils.isDbEmpty(app) }
     private fun stored() = runBlocking(Dispatchers.IO) { StatsUtils.getEvents(app) }

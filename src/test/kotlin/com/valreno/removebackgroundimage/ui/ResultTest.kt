@@ -21,7 +21,6 @@ import com.valreno.removebackgroundimage.ui.rate.RateDialog
 import com.valreno.removebackgroundimage.ui.result.ResultActivity
 import host.Host
 import host.StandInServers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,10 +43,6 @@ class ResultTest {
         StandInServers.start()
     }
 
-    @After
-    fun limits() {
-        StandInServers.removalLimitBytes = 2 * 1024 * 1024
-    }
 
     private fun result(): ResultActivity {
         val app = Host.application()
