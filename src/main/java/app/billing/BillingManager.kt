@@ -41,6 +41,9 @@ object BillingManager : PurchasesUpdatedListener {
     var historyFetched: Boolean = false
     var currentFetched: Boolean = false
 
+    /** Current subscription order ids of the SUBS pass, handed to the INAPP pass that follows it. */
+    private var currentSubsOrderIds: List<String> = emptyList()
+
     val VERSION: String = "1.2.0.170-SNAPSHOT".replace("-SNAPSHOT", "")
 
     /**
@@ -129,6 +132,8 @@ object BillingManager : PurchasesUpdatedListener {
 
         logd(PurchaseHistoryResultLog(billingResult))
         logd(PurchaseHistoryLog(purchases))
+        // No record means no PurchaseHistoryCallback, so the query ends here.
+        if (purchases.isNullOrEmpty()) historyFetched = false
 
         // Results other than OK are logged and dropped.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -178,9 +183,8 @@ object BillingManager : PurchasesUpdatedListener {
 
     fun fetchPurchasesIfDue() {
         val timeNow = System.currentTimeMillis()
-        // Whole hours since the last fetch, taken modulo 24. A fetch 30 hours ago gives 30 % 24 =
-        // 6. A missing key reads as -1.
-        val timeSincePoll = (timeNow - localPrefs.preferences.getLong("last_fetched_purchases", -1)) / 3600000 % 24
+        // Whole hours since the last fetch. A missing key reads as -1.
+        val timeSincePoll = (timeNow - localPrefs.preferences.getLong("last_fetched_purchases", -1)) / 3600000
 
         // Poll interval in hours, read from the encrypted "quick_stats" prefs. It defaults to 8
         // when the key or the context is absent.
@@ -297,25 +301,26 @@ object BillingManager : PurchasesUpdatedListener {
     ) {
         logd(PurchasesQueryLog(billingResult))
         logd(ActivePurchasesLog(purchaseActive))
+        // No purchase means no PurchaseStatsLambda, so the query ends here.
+        if (purchaseActive.isEmpty()) currentFetched = false
 
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
 
-            // Cancelled purchases are processed only on the INAPP pass. productType is INAPP
-            // inside the fold, so subsOrderIds stays empty here.
-            if (productType == BillingClient.ProductType.INAPP) {
-                localPrefs.appContextRef.get()?.let {
-                    val (inAppOrderIds, subsOrderIds) =
-                        purchaseActive.fold(Pair(ArrayList<String>(), ArrayList<String>())) { acc, current ->
+            // The SUBS pass keeps its order ids. Cancelled purchases are processed on the INAPP
+            // pass, which follows it, with both lists.
+            localPrefs.appContextRef.get()?.let {
+                val (inAppOrderIds, subsOrderIds) =
+                    purchaseActive.fold(Pair(ArrayList<String>(), ArrayList<String>())) { acc, current ->
 
-                            if (productType == BillingClient.ProductType.INAPP) {
-                                acc.apply { first.add(current.orderId ?: "") }
-                            } else if (productType == BillingClient.ProductType.SUBS) {
-                                acc.apply { second.add(StatsUtils.makeSubEventFromOrderId(current.orderId ?: "").orderId) }
-                            } else acc
+                        if (productType == BillingClient.ProductType.INAPP) {
+                            acc.apply { first.add(current.orderId ?: "") }
+                        } else if (productType == BillingClient.ProductType.SUBS) {
+                            acc.apply { second.add(StatsUtils.makeSubEventFromOrderId(current.orderId ?: "").orderId) }
+                        } else acc
 
-                        }
-                    StatsUtils.processCanceledPurchases(it, inAppOrderIds, subsOrderIds)
-                }
+                    }
+                if (productType == BillingClient.ProductType.SUBS) currentSubsOrderIds = subsOrderIds
+                else StatsUtils.processCanceledPurchases(it, inAppOrderIds, currentSubsOrderIds)
             }
             // An empty SUBS result falls through to INAPP. A non-empty SUBS result does not query
             // INAPP here.

@@ -4,8 +4,8 @@ import android.content.Context
 
 class SendCommandAction(
     private val context: Context,
-    private val appKey: String,
-    private val appName: String
+    private val appKey: String?,
+    private val appName: String?
 ) : (JsonTarget) -> Unit {
     /**
      * Each call builds a new ConfigAppender and nests it under the "command" key.

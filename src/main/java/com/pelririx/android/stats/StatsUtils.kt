@@ -155,8 +155,8 @@ object StatsUtils {
         val body = JsonTarget()
         SendCommandAction(
             context,
-            referral ?: "",
-            advertisementId ?: ""
+            referral,
+            advertisementId
         )(body)
         requestBuilder.setJsonBody(body)
             .execute(ConfigResponseHandler(context))

@@ -8,8 +8,9 @@ import app.billing.PurchaseEventDispatcher
 import app.billing.PurchaseHistoryCallback
 import app.billing.PurchaseStatsLambda
 import app.billing.UpdatePurchaseHandler
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.PurchaseHistoryRecord
+import android.app.Activity
+import billing.BillingPrefs
+import com.android.billingclient.api.*
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
@@ -138,6 +139,73 @@ class BillingTest {
         Host.waitFor { subs().isNotEmpty() }
         assertEquals(2, subs().single().renewCount)
         assertNotNull(JSONObject(storedNamed(InternalEventKey.PURCHASE_HISTORY).single().optionalParams!!).getJSONObject("record"))
+    }
+
+    /** Google Play as a connected client answers: no history, the current purchases given (one list a query), every product found. */
+    private class PlayStore(vararg current: List<Purchase>) : BillingClient() {
+        private val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+        private val answers = ArrayDeque(current.toList())
+        var queries = 0
+        override fun isReady() = true
+        override fun getConnectionState() = BillingClient.ConnectionState.CONNECTED
+        override fun queryPurchaseHistoryAsync(params: QueryPurchaseHistoryParams, listener: PurchaseHistoryResponseListener) =
+            listener.onPurchaseHistoryResponse(ok, mutableListOf()).also { queries++ }
+        override fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) =
+            listener.onQueryPurchasesResponse(ok, (answers.removeFirstOrNull() ?: emptyList()).toMutableList()).also { queries++ }
+        override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) =
+            listener.onProductDetailsResponse(ok, mutableListOf(Host.product("monthly_22")))
+        override fun startConnection(listener: BillingClientStateListener) {}
+        override fun endConnection() {}
+        override fun isFeatureSupported(feature: String) = unused()
+        override fun launchBillingFlow(activity: Activity, params: BillingFlowParams) = unused()
+        override fun showAlternativeBillingOnlyInformationDialog(activity: Activity, listener: AlternativeBillingOnlyInformationDialogListener) = unused()
+        override fun showExternalOfferInformationDialog(activity: Activity, listener: ExternalOfferInformationDialogListener) = unused()
+        override fun showInAppMessages(activity: Activity, params: InAppMessageParams, listener: InAppMessageResponseListener) = unused()
+        override fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) = unused()
+        override fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) = unused()
+        override fun createAlternativeBillingOnlyReportingDetailsAsync(listener: AlternativeBillingOnlyReportingDetailsListener) = unused()
+        override fun createExternalOfferReportingDetailsAsync(listener: ExternalOfferReportingDetailsListener) = unused()
+        override fun getBillingConfigAsync(params: GetBillingConfigParams, listener: BillingConfigResponseListener) = unused()
+        override fun isAlternativeBillingOnlyAvailableAsync(listener: AlternativeBillingOnlyAvailabilityListener) = unused()
+        override fun isExternalOfferAvailableAsync(listener: ExternalOfferAvailabilityListener) = unused()
+        override fun queryPurchaseHistoryAsync(type: String, listener: PurchaseHistoryResponseListener) = unused()
+        override fun queryPurchasesAsync(type: String, listener: PurchasesResponseListener) = unused()
+        override fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) = unused()
+        private fun unused(): Nothing = throw UnsupportedOperationException()
+    }
+
+    private fun connectedTo(play: PlayStore) {
+        BillingManager.localPrefs = BillingPrefs(app)
+        BillingManager.billingClient = play
+    }
+
+    @Test
+    fun aDuePollQueriesGooglePlayAndTheNextOneAfterAnEmptyPollToo() {
+        val play = PlayStore()
+        connectedTo(play)
+        fun pollAfter(hours: Long) {
+            BillingManager.localPrefs.saveLastFetchedPurchases(System.currentTimeMillis() - hours * 3_600_000, true)
+            BillingManager.initBillingClient(app, false)
+        }
+        // Subscription and in-app history, then subscription and in-app current purchases.
+        pollAfter(30)
+        assertEquals(4, play.queries)
+        pollAfter(30)
+        assertEquals(8, play.queries)
+        pollAfter(1)
+        assertEquals(8, play.queries)
+    }
+
+    @Test
+    fun aPollThatStillHoldsTheSubscriptionCancelsNothing() {
+        StatsUtils.processSubEvent(app, "GPA.3..0")
+        Host.waitFor { subs().size == 1 }
+        connectedTo(PlayStore(listOf(Host.purchase("GPA.3..0", "monthly_22"))))
+        BillingManager.fetchPurchasesIfDue()
+        Host.waitFor { storedNamed(InternalEventKey.PURCHASE_CURRENT).isNotEmpty() }
+        Host.idle(500)
+        assertTrue(firebase.none { it.first == "av_stats_subscription_cancelled" })
+        assertEquals("GPA.3", subs().single().orderId)
     }
 
     @Test

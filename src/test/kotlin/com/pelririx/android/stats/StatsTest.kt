@@ -207,9 +207,12 @@ class StatsTest {
         log.writeText((listOf("line-index=1") + (1..1000).map { "old $it" }).joinToString("\n", postfix = "\n"))
         PelririxStats.enableDebugFileWriting(app, true)
         com.pelririx.android.stats.logging.loge { "newest" }
-        Host.waitFor { log.readLines().first() == "line-index=2" }
-        val lines = log.readLines()
+        var lines = emptyList<String>()
+        // The logger empties the file before it writes the ring back: read until the ring is whole.
+        Host.waitFor { lines = log.readLines(); lines.firstOrNull() == "line-index=2" && lines.size == 1001 }
         assertTrue(lines[1].endsWith("Message: newest"))
+        assertEquals("old 1000", lines.last())
+        assertTrue(lines.none { it.isEmpty() })
         PelririxStats.enableDebugFileWriting(app, false)
     }
 
@@ -220,8 +223,10 @@ class StatsTest {
             WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> throw UnsupportedOperationException() },
             { _, _, _ -> throw UnsupportedOperationException() })
         val configs = StandInServers.CONFIG_REQUESTS.size
+        StatsUtils.prefs(app).setInstallReferrer("utm_source=store")
         runBlocking { ConfigDispatchWorker(app, params()).doWork() }
         Host.waitFor { StandInServers.CONFIG_REQUESTS.size > configs && !GlobalState.active }
+        assertEquals("utm_source=store", StandInServers.CONFIG_REQUESTS.last().getJSONObject("command").getJSONObject("config").getString("referral"))
 
         StandInServers.statsRet = 3
         PelririxStats.dispatchAdViewedEvent("banner")

@@ -7,6 +7,7 @@ import com.valreno.removebackgroundimage.R
 import com.valreno.removebackgroundimage.business.data.local.LocalData
 import com.valreno.removebackgroundimage.ui.home.HomeActivity
 import com.valreno.removebackgroundimage.ui.paywall.v1.PaywallV1Dialog
+import com.valreno.removebackgroundimage.ui.paywall.v2.PaywallV2Dialog
 import com.valreno.removebackgroundimage.ui.rate.RateDialog
 import com.valreno.removebackgroundimage.ui.result.ResultActivity
 import com.valreno.removebackgroundimage.ui.splash.SplashActivity
@@ -87,6 +88,10 @@ class HomeTest {
         repeat(localData.configuration.rateOpensNumber) { localData.incrementAppOpens() }
         val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         Host.waitFor { again.supportFragmentManager.findFragmentByTag("TAG") is RateDialog }
+        // "Not now" opens the paywall in place of the rate dialog.
+        Host.tap((again.supportFragmentManager.findFragmentByTag("TAG") as RateDialog).requireView().requireViewById(R.id.ViewButton))
+        Host.waitFor { again.supportFragmentManager.fragments.any { it is PaywallV2Dialog } }
+        assertTrue(again.supportFragmentManager.fragments.none { it is RateDialog })
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.valreno.removebackgroundimage.R
@@ -86,7 +87,12 @@ class ResultTest {
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.ResultImage).visibility)
         Host.waitFor { activity.supportFragmentManager.findFragmentByTag("TAG") is PremiumDialog }
         val premium = activity.supportFragmentManager.findFragmentByTag("TAG") as PremiumDialog
-        Host.tap(premium.requireView().requireViewById<View>(R.id.AgreeLayout))
+        // A touch on the "Become premium" label, as a person gives it, lands on the listened layout.
+        val label = premium.requireView().requireViewById<View>(R.id.PrimaryPlanText)
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        Host.idle(1100)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) premium.requireDialog().window!!.decorView
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + label.width / 2f, at[1] + label.height / 2f, 0))
         Host.waitFor { activity.supportFragmentManager.fragments.any { it is PaywallV2Dialog } }
         (activity.supportFragmentManager.fragments.first { it is PaywallV2Dialog } as PaywallV2Dialog).dismissNow()
         Host.tap(unlock)

@@ -69,12 +69,14 @@ class SplashTest {
         val localData = LocalData.getInstance(app)
         localData.backgroundRemovedInDay = 3
         localData.dailyLastDate = System.currentTimeMillis()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(3, localData.backgroundRemovedInDay)
 
         localData.dailyLastDate = System.currentTimeMillis() - 24 * 3600 * 1000L
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val second = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(0, localData.backgroundRemovedInDay)
+        // Both configuration fetches end in this test, not in the next one.
+        Host.waitFor { listOf(first, second).all { it.supportFragmentManager.findFragmentByTag("TAG") != null } }
     }
 
     @Test

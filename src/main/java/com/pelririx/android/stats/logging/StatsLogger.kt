@@ -145,16 +145,16 @@ object StatsLogger {
                     path.readLines(Charsets.UTF_8).toMutableList().apply {
                         // Until the file holds more than 1000 lines it only grows by appending.
                         // After that the slot named by the header is replaced, the header
-                        // advances, and only the first 1000 lines are written back.
+                        // advances, and the header with its 1000 slots is written back.
                         if (this.size > MAX_FILE_LOG_LINES) {
                             val currentLineIdx =
                                 this.first().substringAfterLast("=").toInt()
-                            this[currentLineIdx] = content
+                            this[currentLineIdx] = content.removeSuffix("\n")
 
                             this[0] =
                                 "line-index=${nextLineIndex(currentLineIdx)}"
 
-                            val subList = this.subList(0, MAX_FILE_LOG_LINES)
+                            val subList = this.subList(0, MAX_FILE_LOG_LINES + 1)
                             Log.d("TAG", "writeToFile: List size ${subList.size}")
                             Files.write(
                                 path,

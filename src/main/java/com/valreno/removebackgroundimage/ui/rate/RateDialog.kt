@@ -46,7 +46,7 @@ class RateDialog : DialogFragment() {
         }
         binding.ViewButton.setExtendedClickListener {
             callback?.happyPaywall()
-            
+            dismissAllowingStateLoss()
         }
     }
 

@@ -204,7 +204,8 @@ open class BackgroundRemoverActivity : AppCompatActivity(), RateDialogActions {
         var hasApp = false
         try {
             // Flags 0 are used because only existence matters. On Android 11 and later, a package
-            // not visible to this app also throws here and reads as not installed.
+            // not visible to this app also throws here, so the manifest declares the blur app
+            // under <queries>.
             packageManager.getApplicationInfo(bundle, 0)
             hasApp = true
         } catch (e: PackageManager.NameNotFoundException) {}
