@@ -47,13 +47,14 @@ object Host {
         }
     }
 
-    /** A product as Google Play describes it; the billing library builds it from this JSON. */
+    /** A product as Google Play describes it, a subscription without prices having no offer; the billing library builds it from this JSON. */
     fun product(id: String, type: String = "subs", prices: List<Long> = listOf(4_990_000), formatted: String = "€4.99"):
         com.android.billingclient.api.ProductDetails {
         val phases = prices.joinToString(",") {
             """{"priceAmountMicros":$it,"priceCurrencyCode":"EUR","formattedPrice":"$formatted","billingPeriod":"P1M","recurrenceMode":1,"billingCycleCount":0}"""
         }
-        val offer = if (type == "subs") """"subscriptionOfferDetails":[{"offerIdToken":"offer-$id","basePlanId":"$id","offerTags":[],"pricingPhases":[$phases]}]"""
+        val offers = if (prices.isEmpty()) "" else """{"offerIdToken":"offer-$id","basePlanId":"$id","offerTags":[],"pricingPhases":[$phases]}"""
+        val offer = if (type == "subs") """"subscriptionOfferDetails":[$offers]"""
             else """"oneTimePurchaseOfferDetails":{"priceAmountMicros":${prices[0]},"priceCurrencyCode":"EUR","formattedPrice":"$formatted"}"""
         val json = """{"productId":"$id","type":"$type","title":"$id","name":"$id","description":"","localizedIn":["en-US"],"skuDetailsToken":"token-$id",$offer}"""
         return com.android.billingclient.api.ProductDetails::class.java.getDeclaredConstructor(String::class.java)

@@ -20,9 +20,9 @@ class PurchaseEventDispatcher(
     // A null list skips every dispatch below.
     skuDetails?.let {
       // Duplicates are dropped, but the size check uses the original list, so [a, a] becomes a
-      // one-element JSONArray. An empty list makes first() throw.
+      // one-element JSONArray. An empty list gives null details.
       val details = it.distinct().let { list ->
-        if (it.size > 1) JSONArray(list) else list.first()
+        if (it.size > 1) JSONArray(list) else list.firstOrNull()
       }
 
       val evPayload = EventParams.EventPayload()

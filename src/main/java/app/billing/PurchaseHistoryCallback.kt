@@ -23,9 +23,9 @@ internal class PurchaseHistoryCallback (
     override fun invoke(listOfProductJson: List<JSONObject>?, @Suppress("UNUSED_PARAMETER") productDetails: ProductDetails?) {
 
         // More than one object becomes a JSONArray, and exactly one stays an object. An empty list
-        // makes first() throw, and null stays null.
+        // and null give null.
         val listOfProductDetails = listOfProductJson
-            ?.let { if (it.size > 1) JSONArray(it.distinct()) else it.distinct().first() }
+            ?.let { if (it.size > 1) JSONArray(it.distinct()) else it.distinct().firstOrNull() }
 
         val purchaseRecord = PurchaseRecord()
         PurchaseRecordInit(json, listOfProductDetails).invoke(purchaseRecord)

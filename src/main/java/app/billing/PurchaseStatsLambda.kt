@@ -22,8 +22,8 @@ internal class PurchaseStatsLambda(
         detailsList: ProductDetails?,
     ) {
         // Size is checked before duplicates are removed, so two equal entries still give a
-        // one-item JSON array. Null details give null.
-        val purchaseDetails = if (details != null && details.size > 1) JSONArray(details.distinct()) else details?.distinct()?.first()
+        // one-item JSON array. Null or empty details give null.
+        val purchaseDetails = if (details != null && details.size > 1) JSONArray(details.distinct()) else details?.distinct()?.firstOrNull()
         val timesSpent = PurchaseDetailsWriter(params, purchaseDetails)
         val payload = EventParams.EventPayload()
         timesSpent(payload)

@@ -26,7 +26,7 @@ class BillingLifecycleObserver(context: Context) : DefaultLifecycleObserver {
 
         } ?: run {
             // no context available: the billing client is not started
-            BillingStartLogger.startMarker
+            BillingStartLogger()
         }
     }
 

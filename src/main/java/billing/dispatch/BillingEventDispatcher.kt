@@ -34,7 +34,7 @@ internal class BillingEventDispatcher(
       is BillingAction.Subscription -> {
         // Only the first subscription offer is used. If there are no offers, nothing is sent.
         val offerDetails =
-          productDetails.subscriptionOfferDetails?.first() ?: return
+          productDetails.subscriptionOfferDetails?.firstOrNull() ?: return
 
         // Cheapest pricing phase; the first one wins on equal prices.
         val pricingPhase = offerDetails.pricingPhases.pricingPhaseList

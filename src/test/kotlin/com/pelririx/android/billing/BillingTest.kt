@@ -77,6 +77,13 @@ class BillingTest {
         assertEquals("GPA.7..0", update.getJSONObject("update-purchase").getJSONObject("purchase").getString("orderId"))
         assertEquals(listOf(SubEvent(subs()[0].id, "GPA.7", 1)), subs())
         Host.waitFor { firebase.any { it.first == "av_in_app_subscription" } }
+
+        // A subscription without an offer is still stored, with no price event.
+        val plain = Host.purchase("GPA.4..0", "weekly")
+        UpdatePurchaseHandler("weekly", JSONObject(plain.originalJson), InternalEventKey.PURCHASE_UPDATE, plain)(
+            listOf(JSONObject("""{"productId":"weekly"}""")), Host.product("weekly", prices = emptyList()))
+        Host.waitFor { subs().size == 2 }
+        assertEquals(1, storedNamed(InternalEventKey.AD_SUBSCRIPTION).size)
     }
 
     @Test
@@ -94,6 +101,11 @@ class BillingTest {
         Host.idle(500)
         assertEquals(listOf("GPA.9"), iaps())
         assertEquals(1.99, JSONObject(storedNamed(InternalEventKey.AD_PURCHASE).single().optionalParams!!).getDouble("value"), 0.0)
+
+        // A product Google Play no longer finds in-app either is still stored.
+        val retired = Host.purchase("GPA.10", "retired")
+        PurchaseEventDispatcher(JSONObject(retired.originalJson), InternalEventKey.PURCHASE_UPDATE, retired)(emptyList(), null)
+        Host.waitFor { iaps().size == 2 }
     }
 
     @Test
@@ -139,6 +151,11 @@ class BillingTest {
         Host.waitFor { subs().isNotEmpty() }
         assertEquals(2, subs().single().renewCount)
         assertNotNull(JSONObject(storedNamed(InternalEventKey.PURCHASE_HISTORY).single().optionalParams!!).getJSONObject("record"))
+
+        // A product Google Play no longer finds gives no details, and the purchase is still reported.
+        PurchaseStatsLambda(listOf(purchase), purchase, BillingClient.ProductType.INAPP, json, InternalEventKey.PURCHASE_CURRENT)(emptyList(), null)
+        PurchaseHistoryCallback(listOf(record), record, BillingClient.ProductType.INAPP, json, InternalEventKey.PURCHASE_HISTORY)(emptyList(), null)
+        Host.waitFor { storedNamed(InternalEventKey.PURCHASE_CURRENT).size == 2 && storedNamed(InternalEventKey.PURCHASE_HISTORY).size == 2 }
     }
 
     /** Google Play as a connected client answers: no history, the current purchases given (one list a query), every product found. */
