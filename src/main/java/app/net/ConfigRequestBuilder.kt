@@ -33,6 +33,7 @@ class ConfigRequestBuilder {
                 // Names and values are encoded as UTF-8; a failing pair is logged and the loop
                 // goes on.
                 try {
+                    if (length > 1) append("&")
                     append(URLEncoder.encode(name, "UTF-8"))
                     append("=")
                     append(URLEncoder.encode(value, "UTF-8"))

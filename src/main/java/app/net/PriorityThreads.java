@@ -1,15 +1,16 @@
 package app.net;
 
 import android.os.HandlerThread;
+import android.os.Process;
 
 public final class PriorityThreads {
     public int state;
     /**
-     * Priorities are Linux nice values, so -1 and -2 run ahead of default 0.
+     * Priorities are Linux nice values, so the background and lowest threads run behind default 0.
      */
     public final HandlerThread defaultThread = new HandlerThread("PriorityHandlerThread", 0);
-    public final HandlerThread backgroundThread = new HandlerThread("PriorityHandlerThread-1", -1);
-    public final HandlerThread lowestThread = new HandlerThread("PriorityHandlerThread-2", -2);
+    public final HandlerThread backgroundThread = new HandlerThread("PriorityHandlerThread-1", Process.THREAD_PRIORITY_BACKGROUND);
+    public final HandlerThread lowestThread = new HandlerThread("PriorityHandlerThread-2", Process.THREAD_PRIORITY_LOWEST);
 
     public PriorityThreads() {
         this.defaultThread.start();

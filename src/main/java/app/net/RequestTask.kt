@@ -48,13 +48,19 @@ class RequestTask(val req: ConfigRequestBuilder) : Runnable {
         for ((key, value) in req.headers) {
             connection.setRequestProperty(key, value)
         }
-        if (req.body != null) {
-            // Output must be enabled before the stream is opened, or HttpURLConnection refuses the
-            // write.
-            connection.doOutput = true
-            connection.outputStream.write(req.body)
+        try {
+            if (req.body != null) {
+                // Output must be enabled before the stream is opened, or HttpURLConnection refuses
+                // the write.
+                connection.doOutput = true
+                connection.outputStream.use { it.write(req.body) }
+            }
+            connection.connect()
+        } catch (e: IOException) {
+            // A failed write or connect releases the connection before the failure is handed on.
+            connection.disconnect()
+            throw e
         }
-        connection.connect()
 
         return connection
     }
@@ -77,7 +83,7 @@ class RequestTask(val req: ConfigRequestBuilder) : Runnable {
             headers.putAll(HashMap(connection.headerFields).apply { remove(null) })
 
             // 3xx counts as success, so its body is read from inputStream; other codes read
-            // errorStream.
+            // errorStream, which is null when the server sent no body.
             val successful = status in 200..399
             val responseStream = if (successful) connection.inputStream else connection.errorStream
 
@@ -93,7 +99,7 @@ class RequestTask(val req: ConfigRequestBuilder) : Runnable {
             val buf = ByteArray(4096)
             var cur = 0
             // Reads 4096-byte chunks until end of stream, keeping the whole body in memory.
-            while ((responseStream.read(buf).also { cur = it }) != -1) {
+            while (responseStream != null && (responseStream.read(buf).also { cur = it }) != -1) {
                 buffer.write(buf, 0, cur)
             }
 
@@ -110,6 +116,8 @@ class RequestTask(val req: ConfigRequestBuilder) : Runnable {
             req.handleResponse(response, null)
         } catch (e: Exception) {
             loge(e, ParseResponseErrorLog(e))
+            // The caller learns of the failure as it would of a failed connection.
+            req.handleResponse(null, e as? IOException ?: IOException(e))
         } finally {
             // Runs on every path, including a failure while parsing.
             connection.disconnect()

@@ -20,6 +20,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -37,73 +38,76 @@ class StatsResponseCallback(
     private val requestJson: JSONObject = requestBody
 
     override fun onSuccess(response: HttpResponse?) {
-        response?.apply {
-            val result = ResponseParser.decodeUtf8(data)
-            // An empty body parses as an empty object, which then takes the missing-ret branch.
-            val resultJsonObject = if (result.isEmpty()) JSONObject() else JSONObject(result)
+        try {
+            response?.apply {
+                val result = ResponseParser.decodeUtf8(data)
+                // An empty body, or one that is not JSON such as an error page, parses as an empty
+                // object, which then takes the missing-ret branch on a success status.
+                val resultJsonObject = if (result.isEmpty()) JSONObject() else try { JSONObject(result) } catch (e: JSONException) { JSONObject() }
 
-            logd(null, HttpResponseLog2(resultJsonObject))
+                logd(null, HttpResponseLog2(resultJsonObject))
 
-            // success
-            if (status in 200..300) {
-                if (resultJsonObject.has("ret")) {
-                    // A ret of 0 means accepted. Every response key is saved to prefs, with ret
-                    // stored under last_ret_value_stats.
-                    if (resultJsonObject.getInt("ret") == 0) {
-                        val jsonMap = JsonMapper.toMap(resultJsonObject)
-                        for ((key, value) in jsonMap) {
-                            logd(null, KeyValueLog(key, value))
+                // success
+                if (status in 200..299) {
+                    if (resultJsonObject.has("ret")) {
+                        // A ret of 0 means accepted. Every response key is saved to prefs, with ret
+                        // stored under last_ret_value_stats.
+                        if (resultJsonObject.getInt("ret") == 0) {
+                            val jsonMap = JsonMapper.toMap(resultJsonObject)
+                            for ((key, value) in jsonMap) {
+                                logd(null, KeyValueLog(key, value))
 
-                            if (key == "ret") {
-                                // save last_ret_value_stats
-                                StatsUtils.prefs(context).putValue("last_ret_value_stats", value)
-                            } else {
-                                StatsUtils.prefs(context).putValue(key, value)
+                                if (key == "ret") {
+                                    // save last_ret_value_stats
+                                    StatsUtils.prefs(context).putValue("last_ret_value_stats", value)
+                                } else {
+                                    StatsUtils.prefs(context).putValue(key, value)
+                                }
                             }
-                        }
 
-                        // Deletion runs on its own IO coroutine; onSuccess returns without waiting
-                        // for it.
-                        CoroutineScope(Dispatchers.IO).launch {
-                            parseAndDeleteEventsCoroutine(requestJson, context)
+                            // Deletion runs on its own IO coroutine; onSuccess returns without waiting
+                            // for it.
+                            CoroutineScope(Dispatchers.IO).launch {
+                                parseAndDeleteEventsCoroutine(requestJson, context)
+                            }
+                        } else {
+                            // A nonzero ret is stored and reported, and the sent events are not
+                            // deleted.
+                            val code = resultJsonObject.getInt("ret")
+                            loge(null, ParseErrorLog(code))
+
+                            // save last_ret_value_stats
+                            StatsUtils.prefs(context).putValue("last_ret_value_stats", code)
+
+                            PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_FAILED_PARSING, Bundle().apply {
+                                putInt("code", code)
+                                putString("type", "stats")
+                            })
+
+                            logd(null, ServerResponseFailureLog)
                         }
                     } else {
-                        // A nonzero ret is stored and reported, and the sent events are not
-                        // deleted.
-                        val code = resultJsonObject.getInt("ret")
-                        loge(null, ParseErrorLog(code))
-
-                        // save last_ret_value_stats
-                        StatsUtils.prefs(context).putValue("last_ret_value_stats", code)
+                        loge(null, MissingResponseCodeLog())
 
                         PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_FAILED_PARSING, Bundle().apply {
-                            putInt("code", code)
+                            putString("message", "stat response parsing failed with no response code")
                             putString("type", "stats")
                         })
 
                         logd(null, ServerResponseFailureLog)
                     }
                 } else {
-                    loge(null, MissingResponseCodeLog())
-
-                    PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_FAILED_PARSING, Bundle().apply {
-                        putString("message", "stat response parsing failed with no response code")
-                        putString("type", "stats")
+                    // A status outside 200..299 is only reported; stored events are kept.
+                    PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_HTTP_FAILURE, Bundle().apply {
+                        putInt("code", status)
+                        putString("message", message)
                     })
-
-                    logd(null, ServerResponseFailureLog)
                 }
-            } else {
-                // A status outside 200..300 is only reported; stored events are kept.
-                PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_HTTP_FAILURE, Bundle().apply {
-                    putInt("code", status)
-                    putString("message", message)
-                })
             }
+        } finally {
+            // flag as not ready - finished dispatch or failed processing
+            GlobalState.ready = false
         }
-
-        // flag as not ready - finished dispatch or failed processing
-        GlobalState.ready = false
     }
 
     override fun onError(e: IOException?) {

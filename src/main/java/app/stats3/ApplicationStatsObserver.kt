@@ -34,7 +34,7 @@ class ApplicationStatsObserver(context: Context) : DefaultLifecycleObserver {
             }
         } ?: run {
             // no context available: nothing is sent
-            DauStartLogger.initMarker
+            DauStartLogger()
         }
     }
 

@@ -50,6 +50,19 @@ class StatsTest {
     private fun sent(name: String) = StandInServers.STATS_EVENTS.filter { it.getString("name") == name }
     private fun names() = firebase.map { it.first }
 
+    /** A server on this machine that reads one request, gives the reply as written and hangs up. */
+    private fun replying(reply: String) = java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).also { server ->
+        Thread {
+            server.use { server.accept().use { socket ->
+                val request = socket.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+                val head = generateSequence { request.readLine() }.takeWhile { it.isNotEmpty() }.toList()
+                request.skip(head.firstOrNull { it.startsWith("Content-Length:", true) }?.substringAfter(":")?.trim()?.toLong() ?: 0)
+                socket.getOutputStream().write(reply.toByteArray())
+            } }
+        }.start()
+    }
+    private fun ok(body: String) = "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: ${body.length}\r\n\r\n$body"
+
     @Test
     fun startSendsTheConfigRequestAndSchedulesTheWorkers() {
         val request = StandInServers.CONFIG_REQUESTS.last().getJSONObject("command").getJSONObject("config")
@@ -86,6 +99,20 @@ class StatsTest {
         assertEquals(FirebaseStatBroadcast.EVENT_HTTP_FAILURE, firebase.last().first)
         assertEquals(404, firebase.last().second!!.getInt("code"))
 
+        // An error page that is not JSON, and an error with no body, are reported with their status.
+        System.setProperty("standin.parse.config", "missing.json")
+        configWith("$base/parse/config")
+        System.clearProperty("standin.parse.config")
+        assertEquals(500, firebase.last().second!!.getInt("code"))
+        StandInServers.removalLimitBytes = 0
+        configWith("$base/remove")
+        assertEquals(413, firebase.last().second!!.getInt("code"))
+        // A reply cut off midway is reported as a failure; one whose ret is no number still frees the request.
+        val cutOff = replying("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n{\"comm")
+        configWith("http://127.0.0.1:${cutOff.localPort}/config")
+        assertEquals(FirebaseStatBroadcast.EVENT_HTTP_FAILURE, firebase.last().first)
+        configWith("http://127.0.0.1:${replying(ok("""{"command":{"config":{"ret":"x"}}}""")).localPort}/config")
+
         firebase.clear()
         configWith("http://127.0.0.1:9/config")
         assertEquals(listOf(FirebaseStatBroadcast.EVENT_HTTP_FAILURE), names())
@@ -111,6 +138,20 @@ class StatsTest {
         Host.waitFor { names().contains(FirebaseStatBroadcast.EVENT_FAILED_PARSING) && !GlobalState.ready }
         assertEquals(listOf(InternalEventKey.AD_VIEWED), stored().map { it.name })
         assertEquals(3, StatsUtils.prefs(app).preferences.getInt("last_ret_value_stats", 0))
+
+        // An error page that is not JSON is reported with its status, and the events stay.
+        System.setProperty("standin.parse.config", "missing.json")
+        System.setProperty("pelririx.stats.url", System.getProperty("pelririx.stats.url").replace("/stats", "/parse/config"))
+        PelririxStats.dispatchAdViewedEvent("banner")
+        Host.waitFor { names().contains(FirebaseStatBroadcast.EVENT_HTTP_FAILURE) && !GlobalState.ready }
+        System.clearProperty("standin.parse.config")
+        assertEquals(500, firebase.last { it.first == FirebaseStatBroadcast.EVENT_HTTP_FAILURE }.second!!.getInt("code"))
+        assertEquals(2, stored().size)
+        // A reply whose ret is no number still frees the next upload.
+        val server = replying(ok("""{"ret":"x"}"""))
+        System.setProperty("pelririx.stats.url", "http://127.0.0.1:${server.localPort}/stats")
+        PelririxStats.dispatchAdViewedEvent("banner")
+        Host.waitFor { server.isClosed && !GlobalState.ready }
     }
 
     @Test
@@ -206,11 +247,13 @@ class StatsTest {
         val log = File(app.filesDir, "stats-log.txt")
         log.writeText((listOf("line-index=1") + (1..1000).map { "old $it" }).joinToString("\n", postfix = "\n"))
         PelririxStats.enableDebugFileWriting(app, true)
-        com.pelririx.android.stats.logging.loge { "newest" }
+        val newest = (1..20).map { "new $it" }
+        newest.forEach { message -> com.pelririx.android.stats.logging.loge { message } }
         var lines = emptyList<String>()
         // The logger empties the file before it writes the ring back: read until the ring is whole.
-        Host.waitFor { lines = log.readLines(); lines.firstOrNull() == "line-index=2" && lines.size == 1001 }
-        assertTrue(lines[1].endsWith("Message: newest"))
+        Host.waitFor { lines = log.readLines(); lines.firstOrNull() == "line-index=21" && lines.size == 1001 }
+        // Messages logged in quick succession take the oldest slots, in the order logged.
+        assertEquals(newest, lines.subList(1, 21).map { it.substringAfter("Message: ") })
         assertEquals("old 1000", lines.last())
         assertTrue(lines.none { it.isEmpty() })
         PelririxStats.enableDebugFileWriting(app, false)

@@ -13,6 +13,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlin.io.path.exists
 import kotlin.io.path.readLines
@@ -36,6 +37,9 @@ object StatsLogger {
 
     private lateinit var context: WeakReference<Context>
 
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val fileWriter = Dispatchers.IO.limitedParallelism(1)
+
     private val logcatLogger = object : LogInterceptor {
         override fun onLog(
             level: Int,
@@ -53,10 +57,10 @@ object StatsLogger {
                 }
 
                 // java.nio.file, used by writeToFile, exists only from API 26, so older devices
-                // log to logcat only. Each message is written in its own IO coroutine, so callers
-                // never wait on disk.
+                // log to logcat only. Each message is written in its own coroutine, so callers
+                // never wait on disk; the coroutines run one at a time, in the order logged.
                 if (fileWritingEnabled && Build.VERSION.SDK_INT >= 26) {
-                    CoroutineScope(Dispatchers.IO).launch {
+                    CoroutineScope(fileWriter).launch {
                         writeToFile(tag, msg)
                     }
                 }
@@ -64,10 +68,11 @@ object StatsLogger {
 
             // Logcat does not allow for messages longer than 4000 bytes (including tag), therefore break up in chunks
             if (message.length > MESSAGE_CHAR_LIMIT) {
-                // chunks is a floor division and the loop is inclusive, so it runs chunks + 1
-                // times. For 8000 chars, chunks = 2, the pieces are 0-3500, 3500-7000 and
-                // 7000-8000, and they are labelled "chunk 0 of 2" to "chunk 2 of 2".
-                val chunks = message.length / MESSAGE_CHAR_LIMIT
+                // chunks is the index of the last piece and the loop is inclusive, so it runs
+                // chunks + 1 times. For 8000 chars, chunks = 2, the pieces are 0-3500, 3500-7000 and
+                // 7000-8000, and they are labelled "chunk 0 of 2" to "chunk 2 of 2"; 7000 chars
+                // give "chunk 0 of 1" and "chunk 1 of 1".
+                val chunks = (message.length - 1) / MESSAGE_CHAR_LIMIT
                 for (i in 0..chunks) {
                     val chunkPosition = i + 1
                     val sb = StringBuilder()
