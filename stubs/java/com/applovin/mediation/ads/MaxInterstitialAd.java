@@ -34,6 +34,11 @@ public class MaxInterstitialAd {
     public void showAd() {
     }
 
+    /** A destroyed ad reports to no one. */
+    public void destroy() {
+        listener = null;
+    }
+
     private static final class NoFill implements MaxError {
         @Override public int getCode() { return NO_FILL; }
         @Override public String getMessage() { return "No fill"; }

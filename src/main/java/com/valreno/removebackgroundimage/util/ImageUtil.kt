@@ -25,12 +25,14 @@ class ImageUtil {
             return try {
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = contentResolver.query(uri, proj, null, null, null)
-                val columnIndex = cursor?.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                if(columnIndex != null) {
-                    cursor?.moveToFirst()
-                    cursor?.getString(columnIndex)
+                cursor.use {
+                    val columnIndex = cursor?.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    if(columnIndex != null) {
+                        cursor?.moveToFirst()
+                        cursor?.getString(columnIndex)
+                    }
+                    else null
                 }
-                else null
             } catch (e: Exception) {
                 null
             }
@@ -102,18 +104,18 @@ class ImageUtil {
          */
         private fun contentValues() = ContentValues().apply {
             put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-            // MediaStore dates are stored in seconds, hence the division by 1000.
+            // DATE_ADDED is stored in seconds, hence the division by 1000; DATE_TAKEN is in
+            // milliseconds.
             put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
-            put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() / 1000)
+            put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
         }
 
         private fun saveImageToStream(bitmap: Bitmap, outputStream: OutputStream?) {
             if (outputStream != null) {
                 try {
                     // PNG is lossless, so the quality value 100 has no effect. Errors are printed
-                    // and not rethrown.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                    outputStream.close()
+                    // and not rethrown; the stream is closed either way.
+                    outputStream.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 } catch (e: Exception) { e.printStackTrace() }
             }
         }

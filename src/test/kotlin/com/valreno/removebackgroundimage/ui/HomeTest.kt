@@ -16,6 +16,8 @@ import host.Host
 import host.StandInServers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,12 +100,22 @@ class HomeTest {
     fun returningFromResultCountsANavigation() {
         val app = Host.application()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        Host.tap(home.requireViewById(R.id.SelectButton))
-        val picker = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Host.galleryPhoto(app)))
-        val result = shadowOf(home).nextStartedActivityForResult
-        shadowOf(home).receiveResult(result.intent, Activity.RESULT_CANCELED, null)
+        fun returnFromResult() {
+            Host.tap(home.requireViewById(R.id.SelectButton))
+            val picker = shadowOf(home).nextStartedActivityForResult
+            shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Host.galleryPhoto(app)))
+            val result = shadowOf(home).nextStartedActivityForResult
+            shadowOf(home).receiveResult(result.intent, Activity.RESULT_CANCELED, null)
+        }
+        returnFromResult()
         assertEquals(1, LocalData.getInstance(app).navigations)
+        // A MAX interstitial is made for a free user only.
+        val max = HomeActivity::class.java.getDeclaredField("maxInterstitialAd").apply { isAccessible = true }
+        val made = max.get(home)
+        assertNotNull(made)
+        LocalData.getInstance(app).setIsPremium(true)
+        returnFromResult()
+        assertSame(made, max.get(home))
     }
 
     @Test

@@ -63,6 +63,20 @@ class ResultTest {
     }
 
     @Test
+    fun aScreenRecreatedBeforeOrDuringTheUploadStillShowsTheCutOut() {
+        val app = Host.application()
+        val intent = Intent(app, ResultActivity::class.java).putExtra("result_uri", Host.galleryPhoto(app).toString())
+        val controller = Robolectric.buildActivity(ResultActivity::class.java, intent).setup()
+        // Rotated before the upload starts, then again while it runs: the replaced screens stay quiet.
+        controller.recreate()
+        Host.idle(300)
+        controller.recreate()
+        val image = controller.get().requireViewById<ImageView>(R.id.ResultImage)
+        Host.waitFor { image.visibility == View.VISIBLE }
+        Host.idle(500)
+    }
+
+    @Test
     fun tooLargeImageShowsTheSizeMessage() {
         StandInServers.removalLimitBytes = 10
         val activity = result()
@@ -145,6 +159,10 @@ class ResultTest {
         Host.tap(activity.requireViewById(R.id.SaveLayout))
         assertEquals(1, saved())
         assertEquals(1, LocalData.getInstance(activity).downloads)
+        // The photo is dated now, in the milliseconds the gallery reads.
+        val taken = activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media.DATE_TAKEN),
+            "${MediaStore.Images.Media.RELATIVE_PATH} LIKE ?", arrayOf("Pictures/BackgroundRemover%"), null)!!.use { it.moveToFirst(); it.getLong(0) }
+        assertTrue(System.currentTimeMillis() - taken in 0..60_000)
         assertEquals(activity.getString(R.string.result_save_success), ShadowToast.getTextOfLatestToast())
 
         Host.tap(activity.requireViewById(R.id.SaveLayout))

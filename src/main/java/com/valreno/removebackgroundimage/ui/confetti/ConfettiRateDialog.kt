@@ -39,8 +39,8 @@ class ConfettiRateDialog : DialogFragment() {
             callback = activity as RateDialogActions?
         } catch (cce: ClassCastException) {
             throw ClassCastException(
-                HomeActivity::class.java.canonicalName
-                    ?: (" must implement " + RateDialogActions::class.java.canonicalName)
+                HomeActivity::class.java.canonicalName +
+                    (" must implement " + RateDialogActions::class.java.canonicalName)
             )
         }
     }

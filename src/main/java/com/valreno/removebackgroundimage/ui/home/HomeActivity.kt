@@ -65,8 +65,8 @@ class HomeActivity : BackgroundRemoverActivity() {
 
     /**
      * Runs whenever ResultActivity returns, whatever its result code. After counting the
-     * navigation, at most one ad path is tried: MAX if configured, else AdMob if AdsUtil allows,
-     * else AppBrain.
+     * navigation, at most one ad path is tried: MAX if configured and the user is not premium,
+     * else AdMob if AdsUtil allows, else AppBrain.
      */
     init {
         resultLauncher = registerForActivityResult(
@@ -75,7 +75,7 @@ class HomeActivity : BackgroundRemoverActivity() {
             val localData = LocalData.getInstance(this)
             localData.incrementNavigations()
 
-            if (localData.configuration.adNavigationsMaxAvailable) {
+            if (localData.configuration.adNavigationsMaxAvailable && !localData.isPremium) {
                 showHomeMaxAd()
             } else {
                 if (AdsUtil.showHomeInterstitialAd(this, interstitialAd)) {
@@ -137,6 +137,7 @@ class HomeActivity : BackgroundRemoverActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        maxInterstitialAd?.destroy()
         _binding = null
     }
 
@@ -301,8 +302,9 @@ class HomeActivity : BackgroundRemoverActivity() {
     }
 
     private fun showHomeMaxAd() {
-        // A new MAX ad is created on every navigation and shown as soon as it loads, not
-        // preloaded.
+        // A new MAX ad is created on every navigation, in place of the previous one, and shown as
+        // soon as it loads, not preloaded.
+        maxInterstitialAd?.destroy()
         maxInterstitialAd = MaxInterstitialAd(getString(R.string.max_navigations_interstitial_id), this)
         maxInterstitialAd?.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd?) {

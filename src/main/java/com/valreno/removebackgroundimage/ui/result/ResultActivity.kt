@@ -142,6 +142,9 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
     }
 
     override fun onRemoveBackgroundSuccess(image: Bitmap) {
+        // A screen destroyed while the upload ran, as on rotation, ignores the reply; the screen
+        // that replaces it uploads again.
+        if (isDestroyed) return
         val localData = LocalData.getInstance(this)
         localData.incrementBackgroundRemovedInDay()
 
@@ -189,6 +192,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
             // commitAllowingStateLoss keeps the commit from throwing if the activity state was
             // already saved during the 200 ms delay.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (isDestroyed) return@postDelayed
                 val premiumDialog = PremiumDialog.newInstance()
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.add(premiumDialog, "TAG")
@@ -234,6 +238,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
     }
 
     override fun onRemoveBackgroundSizeError() {
+        if (isDestroyed) return
         isBackDisabled = false
         binding.LoadingLayout.visibility = View.GONE
 
@@ -251,6 +256,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
     }
 
     override fun onRemoveBackgroundGenericError() {
+        if (isDestroyed) return
         isBackDisabled = false
         binding.LoadingLayout.visibility = View.GONE
 
@@ -474,7 +480,9 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
             .load(imagePicked)
             .into(binding.SelectImage)
 
+        // A screen destroyed before the delay ends, as on rotation, sends nothing.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (isDestroyed) return@postDelayed
             val realPath = ImageUtil.getRealPath(imagePicked, contentResolver)
             // When no file path can be resolved, no request is sent and only the generic error is
             // shown.

@@ -50,10 +50,10 @@ class BackgroundRemoverClient {
 
                 override fun failure(error: RetrofitError?) {
                     if (error != null) {
-                        // The size error is detected only by matching the message text, as in the
-                        // HTTP 413 reason phrase. Every other failure, including a null error, is
-                        // reported as generic.
-                        if (error.message != null && error.message!!.contains(
+                        // The size error is detected by the HTTP 413 status or by matching the
+                        // message text, as in its reason phrase. Every other failure, including a
+                        // null error, is reported as generic.
+                        if (error.response?.status == 413 || error.message != null && error.message!!.contains(
                                 "Entity Too Large",
                                 ignoreCase = true
                             )
