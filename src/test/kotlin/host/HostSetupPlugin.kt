@@ -26,7 +26,15 @@ class HostSetupPlugin(private val injector: Injector) : TestEnvironmentLifecycle
         setStatic("com.pelririx.android.stats.PelririxStats", "earlyFirebaseEventsList", ArrayList<Any>())
         val parse = Class.forName("com.parse.Parse", true, javaClass.classLoader)
         if (parse.getDeclaredMethod("isInitialized").apply { isAccessible = true }.invoke(null) == true) {
-            parse.getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
+            try {
+                parse.getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
+            } catch (e: java.lang.reflect.InvocationTargetException) {
+                // A command cache that the last test's app built in the background once its permissions were
+                // reset has no connectivity notifier, so destroy stops there: the rest of it is done here.
+                val core = Class.forName("com.parse.ParseCorePlugins", true, javaClass.classLoader)
+                core.getDeclaredMethod("reset").apply { isAccessible = true }.invoke(core.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null))
+                Class.forName("com.parse.ParsePlugins", true, javaClass.classLoader).getDeclaredMethod("reset").apply { isAccessible = true }.invoke(null)
+            }
         }
     }
 
