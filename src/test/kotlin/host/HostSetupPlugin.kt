@@ -55,7 +55,7 @@ class HostSetupPlugin(private val injector: Injector) : TestEnvironmentLifecycle
             "com.pelririx.android.stats.StatsUtils" to listOf("dbInstance", "localPrefs"),
             "com.pelririx.android.billing.PelririxBillingStats" to listOf("isInitialized"),
             "app.billing.BillingManager" to listOf("localPrefs", "billingClient", "historyFetched", "currentFetched"),
-            "app.billing3.ProcessUtils" to listOf("processNameCache"),
+            "app.billing3.ProcessUtils" to listOf("billingPrefs"),
             "app.net.GlobalState" to listOf("active", "ready"),
             "com.valreno.removebackgroundimage.business.data.local.LocalData" to
                 listOf("instance", "configuration", "subscriptionProducts"),

@@ -301,7 +301,7 @@ object BillingManager : PurchasesUpdatedListener {
     ) {
         logd(PurchasesQueryLog(billingResult))
         logd(ActivePurchasesLog(purchaseActive))
-        // No purchase means no PurchaseStatsLambda, so the query ends here.
+        // No purchase means no CurrentPurchaseCallback, so the query ends here.
         if (purchaseActive.isEmpty()) currentFetched = false
 
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -332,7 +332,7 @@ object BillingManager : PurchasesUpdatedListener {
                 val jsonItem = JSONObject(purchase.originalJson)
                 val productId = jsonItem.getString("productId")
 
-                fetchProductDetails(productId, productType, PurchaseStatsLambda(purchaseActive, purchase, productType, jsonItem, eventName))
+                fetchProductDetails(productId, productType, CurrentPurchaseCallback(purchaseActive, purchase, productType, jsonItem, eventName))
             }
 
         }

@@ -24,7 +24,7 @@ internal class UpdatePurchaseHandler(
 
     override fun invoke(
         details: List<JSONObject>?,
-        detailsList: ProductDetails?
+        productDetails: ProductDetails?
     ) {
         // Null details skip the whole update. An empty list re-fetches the product as in-app and
         // reports through PurchaseEventDispatcher instead.
@@ -39,9 +39,9 @@ internal class UpdatePurchaseHandler(
                 // one-item array.
                 val purchaseDetails = if (details.size > 1) JSONArray(details.distinct()) else details.distinct()
                     .first()
-                val times = PurchasePayloadWriter(params, purchaseDetails)
+                val payloadWriter = PurchasePayloadWriter(params, purchaseDetails)
                 val payload = EventParams.EventPayload()
-                times(payload)
+                payloadWriter(payload)
                 // Without a context, no event is dispatched and no subscription event is stored.
                 val context = BillingManager.localPrefs.appContextRef.get()
                 if (context != null) {
@@ -55,7 +55,7 @@ internal class UpdatePurchaseHandler(
                             "update-purchase" to payload
                         )
                     )
-                    BillingEventDispatcher(detailsList, BillingAction.Subscription).dispatch()
+                    BillingEventDispatcher(productDetails, BillingAction.Subscription).dispatch()
                     val sub = StatsUtils.makeSubEventFromOrderId(purchase.orderId ?: "")
                     // A blank order id means no subscription event is stored. Insertion runs on
                     // the IO dispatcher.

@@ -26,7 +26,7 @@ object BillingPollScheduler {
         val workManager = WorkManager.getInstance(context)
 
         // The stored context is held weakly and may already be gone
-        val appContextSafe = ProcessUtils.processNameCache?.appContextRef?.get()
+        val appContextSafe = ProcessUtils.billingPrefs?.appContextRef?.get()
 
         val pollInterval: Long
         if (appContextSafe != null) {

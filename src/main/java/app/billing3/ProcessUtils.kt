@@ -10,7 +10,7 @@ import com.pelririx.android.stats.logging.loge
  */
 object ProcessUtils {
 
-    var processNameCache: BillingPrefs? = null
+    var billingPrefs: BillingPrefs? = null
 
     /**
      * Obtain process name of current application

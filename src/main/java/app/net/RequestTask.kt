@@ -14,7 +14,7 @@ import java.util.TreeMap
  * Sends one POST built from req and passes the result, or the connection failure, back to
  * req.handleResponse.
  */
-class RequestTask(val req: ConfigRequestBuilder) : Runnable {
+class RequestTask(val req: RequestBuilder) : Runnable {
 
     override fun run() {
         try {
@@ -71,7 +71,7 @@ class RequestTask(val req: ConfigRequestBuilder) : Runnable {
             val status = connection.responseCode
 
             if (status in 200..300) {
-                logd(ResponseCodeLogAlt(status))
+                logd(ResponseCodeLog(status))
             } else {
                 loge(ResponseCodeLog(status))
             }

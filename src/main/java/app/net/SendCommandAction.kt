@@ -4,14 +4,14 @@ import android.content.Context
 
 class SendCommandAction(
     private val context: Context,
-    private val appKey: String?,
-    private val appName: String?
+    private val referral: String?,
+    private val advertisingId: String?
 ) : (JsonTarget) -> Unit {
     /**
      * Each call builds a new ConfigAppender and nests it under the "command" key.
      */
     override fun invoke(target: JsonTarget) {
-        val cfgAppender = ConfigAppender(context, appKey, appName)
+        val cfgAppender = ConfigAppender(context, referral, advertisingId)
         target.addNested("command", cfgAppender)
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import com.pelririx.android.stats.StatsUtils
 
 /**
- * Carries the received id into the ConfigRequestLambda given to getAdvertiserId.
+ * Carries the received referral into the ConfigRequestCallback given to getAdvertiserId.
  */
 internal class AdvertiserIdCallback(private val context: Context) : (String) -> Unit {
-  override fun invoke(id: String) {
-    StatsUtils.getAdvertiserId(context, ConfigRequestLambda(context, id))
+  override fun invoke(referral: String) {
+    StatsUtils.getAdvertiserId(context, ConfigRequestCallback(context, referral))
   }
 }

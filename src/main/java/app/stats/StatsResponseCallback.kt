@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Bundle
 import app.net.GlobalState
 import app.net.HttpResponse
-import app.net.JsonMapConverter as JsonMapper
-import app.net.StatParamLog as KeyValueLog
-import app.net.NoResponseCodeLog as MissingResponseCodeLog
-import app.net.StatsFailureMessage as ParseErrorLog
-import app.net.JsonTarget as RequestBody
+import app.net.JsonMapConverter
+import app.net.StatParamLog
+import app.net.NoResponseCodeLog
+import app.net.StatsFailureMessage
+import app.net.JsonTarget
 import app.net.ResponseCallback
-import app.net.RequestLogFormatter as ResponseParser
+import app.net.RequestLogFormatter
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.FirebaseStatBroadcast
@@ -29,7 +29,7 @@ import org.json.JSONObject
  */
 class StatsResponseCallback(
         private val context: Context,
-        requestBody: RequestBody
+        requestBody: JsonTarget
 ) : ResponseCallback {
 
     /**
@@ -40,12 +40,12 @@ class StatsResponseCallback(
     override fun onSuccess(response: HttpResponse?) {
         try {
             response?.apply {
-                val result = ResponseParser.decodeUtf8(data)
+                val result = RequestLogFormatter.decodeUtf8(data)
                 // An empty body, or one that is not JSON such as an error page, parses as an empty
                 // object, which then takes the missing-ret branch on a success status.
                 val resultJsonObject = if (result.isEmpty()) JSONObject() else try { JSONObject(result) } catch (e: JSONException) { JSONObject() }
 
-                logd(null, HttpResponseLog2(resultJsonObject))
+                logd(null, HttpResponseLog(resultJsonObject))
 
                 // success
                 if (status in 200..299) {
@@ -53,9 +53,9 @@ class StatsResponseCallback(
                         // A ret of 0 means accepted. Every response key is saved to prefs, with ret
                         // stored under last_ret_value_stats.
                         if (resultJsonObject.getInt("ret") == 0) {
-                            val jsonMap = JsonMapper.toMap(resultJsonObject)
+                            val jsonMap = JsonMapConverter.toMap(resultJsonObject)
                             for ((key, value) in jsonMap) {
-                                logd(null, KeyValueLog(key, value))
+                                logd(null, StatParamLog(key, value))
 
                                 if (key == "ret") {
                                     // save last_ret_value_stats
@@ -74,7 +74,7 @@ class StatsResponseCallback(
                             // A nonzero ret is stored and reported, and the sent events are not
                             // deleted.
                             val code = resultJsonObject.getInt("ret")
-                            loge(null, ParseErrorLog(code))
+                            loge(null, StatsFailureMessage(code))
 
                             // save last_ret_value_stats
                             StatsUtils.prefs(context).putValue("last_ret_value_stats", code)
@@ -87,7 +87,7 @@ class StatsResponseCallback(
                             logd(null, ServerResponseFailureLog)
                         }
                     } else {
-                        loge(null, MissingResponseCodeLog())
+                        loge(null, NoResponseCodeLog())
 
                         PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_FAILED_PARSING, Bundle().apply {
                             putString("message", "stat response parsing failed with no response code")

@@ -1,7 +1,7 @@
 package app.stats
 
 import android.content.Context
-import app.net.ConfigRequestBuilder
+import app.net.RequestBuilder
 import app.net.GlobalState
 import app.net.JsonTarget
 import app.net.StatsRequestBuilder
@@ -14,7 +14,7 @@ internal suspend fun sendCoroutine(context: Context, events: List<JSONObject>) {
         val statsBody = StatsRequestBuilder(context, events)
         // Fills jsonMessage, and the same object is passed on to the response callback.
         statsBody(jsonMessage)
-        ConfigRequestBuilder().let {
+        RequestBuilder().let {
                         it.headers.put("Content-Encoding", "gzip")
             // Drops the -SNAPSHOT suffix, so the header becomes stats-apk-1.2.0.170.
             it.headers.put("Pelririx-Stats-Version", "stats-apk-1.2.0.170-SNAPSHOT".replace("-SNAPSHOT", ""))

@@ -4,8 +4,8 @@ import android.content.Context
 import com.pelririx.android.stats.StatsUtils
 
 /**
- * Suspending wrapper that passes key, subEvent and value unchanged to updateSubEvent.
+ * Suspending wrapper that passes context, orderId and renewCount unchanged to updateSubEvent.
  */
-internal suspend fun StatsUtils.updateSubEventContinuation(key: Context, subEvent: String, value: Int) {
-    this.updateSubEvent(key, subEvent, value)
+internal suspend fun StatsUtils.updateSubEventContinuation(context: Context, orderId: String, renewCount: Int) {
+    this.updateSubEvent(context, orderId, renewCount)
 }

@@ -25,7 +25,7 @@ class StartTest {
         assertEquals(app, BackgroundRemoverApplication.getInstance())
         // The App Startup initializers of the manifest ran before onCreate.
         assertTrue(PelririxStats.hasInitialised)
-        assertNotNull(ProcessUtils.processNameCache)
+        assertNotNull(ProcessUtils.billingPrefs)
         // Google Play is not there: the client exists and answers unavailable.
         Host.waitFor { app.billingClient.connectionState != BillingClient.ConnectionState.CONNECTING }
         assertTrue(!app.billingClient.isReady)

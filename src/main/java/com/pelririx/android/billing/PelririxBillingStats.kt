@@ -36,8 +36,8 @@ object PelririxBillingStats {
 
 		// The prefs object is only created when absent, so an instance already set for this
 		// process is kept.
-		if (ProcessUtils.processNameCache == null) {
-			ProcessUtils.processNameCache = BillingPrefs(context)
+		if (ProcessUtils.billingPrefs == null) {
+			ProcessUtils.billingPrefs = BillingPrefs(context)
 		}
 
 		ProcessLifecycleOwner.get().lifecycle.addObserver(BillingLifecycleObserver(context))

@@ -19,7 +19,7 @@ import com.pelririx.android.stats.logging.loge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.referrer.ApiRequest
+import app.referrer.ReferrerConnectJob
 import app.net.GlobalState
 import app.stats.AdImpressionTracker
 import app.stats.adViewedEventCoroutine
@@ -31,7 +31,7 @@ import app.stats.DispatchAdViewedExceptionMessage
 import app.stats.FirebaseEarlyLogMessage
 import app.stats.FirebaseEventEarlyLog
 import app.stats.FirebaseEventLog
-import app.stats.FirebaseEventLog2
+import app.stats.FirebaseEventBundleLog
 import app.stats.insertAndDispatchCoroutine
 import app.stats.insertEventCoroutine
 import app.stats.NotMainProcessLog
@@ -323,7 +323,7 @@ object PelririxStats {
 		if (referrerString == null || referrerString.isBlank()) {
 			val referrerClient = InstallReferrerClient.newBuilder(context).build()
 			CoroutineScope(Dispatchers.IO).launch {
-				ApiRequest(referrerClient, context) { advertiserIdCallback(it ?: "") }.connect()
+				ReferrerConnectJob(referrerClient, context) { advertiserIdCallback(it ?: "") }.connect()
 			}
 		} else {
 			advertiserIdCallback.invoke(referrerString)
@@ -365,7 +365,7 @@ object PelririxStats {
 			if (bundle.isEmpty) {
 				logd { FirebaseEventLog(eventName)() }
 			} else {
-				logd { FirebaseEventLog2(eventName, bundle)() }
+				logd { FirebaseEventBundleLog(eventName, bundle)() }
 			}
 		} else {
 			earlyFirebaseEventsList.add(Pair(eventName, bundle))

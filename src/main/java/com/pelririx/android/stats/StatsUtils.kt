@@ -37,7 +37,7 @@ import app.stats2.SubEventExistsQuery
 import app.net.GlobalState
 import app.net.NetworkUtils
 import app.net.SendCommandAction
-import app.net.ConfigRequestBuilder
+import app.net.RequestBuilder
 import app.net.JsonTarget
 import app.stats3.ApplicationStatsObserver
 import dispatch.ConfigDispatchScheduler
@@ -149,7 +149,7 @@ object StatsUtils {
                 .putBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, true).commit()
             PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED)
         }
-        val requestBuilder = ConfigRequestBuilder()
+        val requestBuilder = RequestBuilder()
         requestBuilder.url = System.getProperty("pelririx.config.url", "https://traffic.stats-server.example/config")
         // the request body is filled in by the init block before it is built
         val body = JsonTarget()

@@ -6,7 +6,7 @@ import androidx.work.WorkManager
 import app.billing.BillingManager
 import app.billing.PurchaseEventDispatcher
 import app.billing.PurchaseHistoryCallback
-import app.billing.PurchaseStatsLambda
+import app.billing.CurrentPurchaseCallback
 import app.billing.UpdatePurchaseHandler
 import android.app.Activity
 import billing.BillingPrefs
@@ -142,7 +142,7 @@ class BillingTest {
         BillingManager.initBillingClient(app, true)
         val purchase = Host.purchase("GPA.8..1", "monthly_22")
         val json = JSONObject(purchase.originalJson)
-        PurchaseStatsLambda(listOf(purchase), purchase, BillingClient.ProductType.SUBS, json, InternalEventKey.PURCHASE_CURRENT)(
+        CurrentPurchaseCallback(listOf(purchase), purchase, BillingClient.ProductType.SUBS, json, InternalEventKey.PURCHASE_CURRENT)(
             listOf(JSONObject("""{"productId":"monthly_22"}""")), null)
         val record = PurchaseHistoryRecord(purchase.originalJson, "signature")
         PurchaseHistoryCallback(listOf(record), record, BillingClient.ProductType.INAPP, json, InternalEventKey.PURCHASE_HISTORY)(
@@ -153,7 +153,7 @@ class BillingTest {
         assertNotNull(JSONObject(storedNamed(InternalEventKey.PURCHASE_HISTORY).single().optionalParams!!).getJSONObject("record"))
 
         // A product Google Play no longer finds gives no details, and the purchase is still reported.
-        PurchaseStatsLambda(listOf(purchase), purchase, BillingClient.ProductType.INAPP, json, InternalEventKey.PURCHASE_CURRENT)(emptyList(), null)
+        CurrentPurchaseCallback(listOf(purchase), purchase, BillingClient.ProductType.INAPP, json, InternalEventKey.PURCHASE_CURRENT)(emptyList(), null)
         PurchaseHistoryCallback(listOf(record), record, BillingClient.ProductType.INAPP, json, InternalEventKey.PURCHASE_HISTORY)(emptyList(), null)
         Host.waitFor { storedNamed(InternalEventKey.PURCHASE_CURRENT).size == 2 && storedNamed(InternalEventKey.PURCHASE_HISTORY).size == 2 }
     }

@@ -1,6 +1,6 @@
 package com.pelririx.android.stats.workers
 
-import dispatch.ErrorStatusMessage as AdvidFromConfigHandler
+import dispatch.AdvidFromConfigHandler
 import dispatch.ConfigDispatchErrorLog
 import dispatch.ConfigRequestLog
 import dispatch.ReferralFromConfigHandler
@@ -10,7 +10,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 
-import app.referrer.ApiRequest
+import app.referrer.ReferrerConnectJob
 
 import com.android.installreferrer.api.InstallReferrerClient
 import com.pelririx.android.stats.StatsUtils
@@ -52,7 +52,7 @@ class ConfigDispatchWorker(
                     .build()
 
                 val scope = CoroutineScope(Dispatchers.IO)
-                scope.launch { ApiRequest(referrerClient, appContext) { callback(it ?: "") }.connect() }
+                scope.launch { ReferrerConnectJob(referrerClient, appContext) { callback(it ?: "") }.connect() }
             } else callback(sharedRef)
         }
 

@@ -8,7 +8,7 @@ import com.pelririx.android.stats.logging.logd
  * Logs the received advid, then records a Firebase event marking it as coming from scheduled
  * config.
  */
-object ErrorStatusMessage : (String) -> Unit {
+object AdvidFromConfigHandler : (String) -> Unit {
     override fun invoke(advid: String) {
         logd { AdvidLog(advid)() }
         PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG)

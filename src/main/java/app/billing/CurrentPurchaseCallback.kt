@@ -9,7 +9,7 @@ import com.pelririx.android.stats.events.InternalEventKey
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class PurchaseStatsLambda(
+internal class CurrentPurchaseCallback(
     private val purchases: List<Purchase>,
     private val purchase: Purchase,
     private val purchaseType: String,
@@ -19,14 +19,14 @@ internal class PurchaseStatsLambda(
 
     override fun invoke(
         details: List<JSONObject>?,
-        detailsList: ProductDetails?,
+        productDetails: ProductDetails?,
     ) {
         // Size is checked before duplicates are removed, so two equal entries still give a
         // one-item JSON array. Null or empty details give null.
         val purchaseDetails = if (details != null && details.size > 1) JSONArray(details.distinct()) else details?.distinct()?.firstOrNull()
-        val timesSpent = PurchaseDetailsWriter(params, purchaseDetails)
+        val payloadWriter = PurchaseDetailsWriter(params, purchaseDetails)
         val payload = EventParams.EventPayload()
-        timesSpent(payload)
+        payloadWriter(payload)
 
 
         // After the last subscription purchase, in-app purchases are queried next. Any other call

@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * Lazy log message; the bundle is rendered with its toString only when invoked.
  */
-class FirebaseEventLog2(
+class FirebaseEventBundleLog(
     private val eventName: String,
     private val bundle: Bundle
 ) : () -> String {

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.nio.charset.Charset
 
-class ConfigRequestBuilder {
+class RequestBuilder {
     private val queryParams = hashMapOf<String, String?>()
     val headers = hashMapOf<String, String>()
     var body: ByteArray? = null
@@ -17,7 +17,7 @@ class ConfigRequestBuilder {
     /**
      * execute reads the thread priority and handler threads from this object.
      */
-    private val config = PriorityThreads().reset()
+    private val threads = PriorityThreads().reset()
     private var callback: ResponseCallback? = null
     var url = System.getProperty("pelririx.stats.url", "https://stats.example/stats")
 
@@ -47,7 +47,7 @@ class ConfigRequestBuilder {
     /**
      * Method to set JSON body for the new req
      */
-    fun setJsonBody(json: JsonTarget): ConfigRequestBuilder {
+    fun setJsonBody(json: JsonTarget): RequestBuilder {
         val text = json.toString()
         if (text == null) {
             body = null
@@ -67,16 +67,16 @@ class ConfigRequestBuilder {
     /**
      * Method to execute request
      */
-    fun execute(cb: ResponseCallback): ConfigRequestBuilder {
+    fun execute(cb: ResponseCallback): RequestBuilder {
         // The start time is recorded before the task is posted.
         GlobalState.startTime = System.currentTimeMillis()
         callback = cb
         val task = RequestTask(this)
         // Pick the handler thread matching the configured thread priority
-        val thread: HandlerThread? = when (config.state) {
-            -2 -> config.lowestThread
-            -1 -> config.backgroundThread
-            0 -> config.defaultThread
+        val thread: HandlerThread? = when (threads.state) {
+            -2 -> threads.lowestThread
+            -1 -> threads.backgroundThread
+            0 -> threads.defaultThread
             else -> null
         }
         // Any priority other than -2, -1 or 0 posts nothing, so the callback is not reached.

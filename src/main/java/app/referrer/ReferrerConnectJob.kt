@@ -3,7 +3,7 @@ package app.referrer
 import android.content.Context
 import com.android.installreferrer.api.InstallReferrerClient
 
-class ApiRequest(
+class ReferrerConnectJob(
         private val client: InstallReferrerClient,
         private val context: Context,
         private val callback: (String?) -> Unit
