@@ -147,7 +147,7 @@ object BillingManager : PurchasesUpdatedListener {
 
                 // originalJson must hold "productId". getString throws JSONException otherwise,
                 // and nothing here catches it.
-                var jsonItem = JSONObject(item.originalJson)
+                val jsonItem = JSONObject(item.originalJson)
                 val productId = jsonItem.getString("productId")
 
                 // One details lookup is made per history record.

@@ -8,5 +8,5 @@ object ApiTimingMessage : () -> String {
      */
     @JvmStatic
     fun timingMessage() =
-        "${"TIME TAKEN FOR API CALL(MILLIS)"} : ${(System.currentTimeMillis() - GlobalState.startTime)}"
+        "TIME TAKEN FOR API CALL(MILLIS) : ${System.currentTimeMillis() - GlobalState.startTime}"
 }

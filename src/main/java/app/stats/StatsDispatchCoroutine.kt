@@ -4,7 +4,6 @@ import android.content.Context
 import app.net.GlobalState
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
-import com.pelririx.android.stats.logging.StatsLogger
 import com.pelririx.android.stats.logging.logd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +22,6 @@ suspend fun Context.statsDispatchCoroutine() {
         // flag as not ready - no events to send
         GlobalState.ready = false
 
-        StatsLogger.isDebugEnabled
         logd(null, EmptyDbLogMessage)
     }
 }

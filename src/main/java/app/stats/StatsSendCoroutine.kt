@@ -15,7 +15,7 @@ internal suspend fun sendCoroutine(context: Context, events: List<JSONObject>) {
         // Fills jsonMessage, and the same object is passed on to the response callback.
         statsBody(jsonMessage)
         RequestBuilder().let {
-                        it.headers.put("Content-Encoding", "gzip")
+            it.headers.put("Content-Encoding", "gzip")
             // Drops the -SNAPSHOT suffix, so the header becomes stats-apk-1.2.0.170.
             it.headers.put("Pelririx-Stats-Version", "stats-apk-1.2.0.170-SNAPSHOT".replace("-SNAPSHOT", ""))
             it.setJsonBody(jsonMessage).execute(

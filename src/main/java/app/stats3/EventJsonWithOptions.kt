@@ -4,7 +4,7 @@ import app.net.JsonTarget
 import com.pelririx.android.stats.events.Event
 import org.json.JSONObject
 
-private const val option_params = "optional-params"
+private const val OPTIONAL_PARAMS = "optional-params"
 
 /**
  * Lambda builder for mapping an [Event] to [JsonTarget] with optional params [JSONObject]
@@ -19,6 +19,6 @@ class EventJsonWithOptions(private val event: Event) : (JsonTarget) -> Unit {
         target.put("cgid", event.cgid)
         // A null optionalParams is put as null; otherwise its entries are wrapped in a new
         // JSONObject.
-        target.put(option_params, event.optionalParams?.let { JSONObject(it) })
+        target.put(OPTIONAL_PARAMS, event.optionalParams?.let { JSONObject(it) })
     }
 }

@@ -210,8 +210,7 @@ object StatsUtils {
         val startCalendar = getCalendarWithoutTime(startDate)
         val endCalendar = getCalendarWithoutTime(endDate)
         while (startCalendar.before(endCalendar)) {
-            val result = startCalendar.time
-            datesInRange.add(result)
+            datesInRange.add(startCalendar.time)
             startCalendar.add(Calendar.DATE, 1)
         }
         return datesInRange
@@ -477,7 +476,7 @@ object StatsUtils {
         return if (TextUtils.isEmpty(networkOperator)) 0 else {
             // networkOperator is MCC followed by MNC, so the first three digits are the MCC. An
             // empty value gives 0.
-            return Integer.parseInt(networkOperator.substring(0, 3))
+            Integer.parseInt(networkOperator.substring(0, 3))
         }
     }
 
@@ -485,7 +484,7 @@ object StatsUtils {
         val networkOperator = ContextCompat.getSystemService(context, TelephonyManager::class.java)!!.networkOperator
         return if (TextUtils.isEmpty(networkOperator)) 0 else {
             // Everything after the three-digit MCC is the MNC, which has two or three digits.
-            return Integer.parseInt(networkOperator.substring(3))
+            Integer.parseInt(networkOperator.substring(3))
         }
     }
 
@@ -498,22 +497,16 @@ object StatsUtils {
         // Before API 28, reflection is the fallback. Any failure is logged and returns null.
         try {
             @SuppressLint("PrivateApi") val activityThread = Class.forName("android.app.ActivityThread")
-            val methodName = "currentProcessName"
-            val getProcessName: Method = activityThread.getDeclaredMethod(methodName)
-            val name = getProcessName.invoke(null)
-            processName = name as String
+            val getProcessName: Method = activityThread.getDeclaredMethod("currentProcessName")
+            processName = getProcessName.invoke(null) as String
         } catch (ignored: Exception) {
             loge(ignored, ProcessNameErrorMessage(ignored))
         }
         return processName
     }
 
-    fun getRelevantAdImpressionEvents(): List<FirebaseKey> {
-
-        val adImpressionEvents = listOf(FirebaseKey.AdImpression, FirebaseKey.AdImpression2, FirebaseKey.AdImpression3, FirebaseKey.AdImpression4, FirebaseKey.AdImpression5)
-
-        return adImpressionEvents
-    }
+    fun getRelevantAdImpressionEvents(): List<FirebaseKey> =
+        listOf(FirebaseKey.AdImpression, FirebaseKey.AdImpression2, FirebaseKey.AdImpression3, FirebaseKey.AdImpression4, FirebaseKey.AdImpression5)
 
     // Retention events that became due since the last reported day
     fun getRelevantRetentionEvents(context: Context): ArrayList<FirebaseKey> {

@@ -59,7 +59,7 @@ object StatsLogger {
                 // java.nio.file, used by writeToFile, exists only from API 26, so older devices
                 // log to logcat only. Each message is written in its own coroutine, so callers
                 // never wait on disk; the coroutines run one at a time, in the order logged.
-                if (fileWritingEnabled && Build.VERSION.SDK_INT >= 26) {
+                if (fileWritingEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     CoroutineScope(fileWriter).launch {
                         writeToFile(tag, msg)
                     }
