@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,10 @@ class StatsTest {
         firebase = Host.firebaseEvents()
         firebase.clear()
     }
+
+    /** A request a test started ends within it: one still running would build the next test's prefs from this app. */
+    @After
+    fun finishRequests() = Host.waitFor { !GlobalState.ready && !GlobalState.active }
 
 
     private fun dbEmpty() = runBlocking(Dispatchers.IO) { StatsUtils.isDbEmpty(app) }
