@@ -38,8 +38,6 @@ class BackgroundRemoverApplication : MultiDexApplication() {
 
         lateinit var instance: BackgroundRemoverApplication
         lateinit var lifecycleListener: BackgroundRemoverApplicationLifecycleListener
-        @JvmName("instanceOf") fun getInstance() = instance
-        @JvmName("lifecycleListenerOf") fun getLifecycleListener() = lifecycleListener
     }
 
     lateinit var billingClient: BillingClient

@@ -22,7 +22,7 @@ class StartTest {
     fun applicationStartSetsUpEverySdkAndTheBillingClient() {
         StandInServers.start()
         val app = Host.application() as BackgroundRemoverApplication
-        assertEquals(app, BackgroundRemoverApplication.getInstance())
+        assertEquals(app, BackgroundRemoverApplication.instance)
         // The App Startup initializers of the manifest ran before onCreate.
         assertTrue(PelririxStats.hasInitialised)
         assertNotNull(ProcessUtils.billingPrefs)

@@ -8,7 +8,7 @@ import app.stats.AddDausLogMessage
 import app.stats.CancelledPurchasesCleanup
 import app.stats.DauNoneMissingLog
 import app.stats.getAdvertisingIdCoroutine
-import app.stats.hasIapEventCoroutine
+import app.stats.insertIapEventIfAbsentCoroutine
 import app.stats.InsertEventJob
 import app.stats.InsertEventLogMessage
 import app.stats.InsertEventsJob
@@ -590,7 +590,7 @@ object StatsUtils {
     }
 
     fun insertIapEventFromOrderId(context: Context, orderId: String) {
-        CoroutineScope(Dispatchers.IO).launch { hasIapEventCoroutine(context, orderId) }
+        CoroutineScope(Dispatchers.IO).launch { insertIapEventIfAbsentCoroutine(context, orderId) }
     }
 
     suspend fun insertSubEvent(context: Context, subEvent: SubEvent) {

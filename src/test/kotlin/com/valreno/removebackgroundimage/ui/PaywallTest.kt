@@ -100,7 +100,7 @@ class PaywallTest {
     }
 
     private fun purchases(): PurchasesUpdatedListener {
-        val app = BackgroundRemoverApplication.getInstance()
+        val app = BackgroundRemoverApplication.instance
         return BackgroundRemoverApplication::class.java.getDeclaredField("purchasesUpdatedListener")
             .apply { isAccessible = true }.get(app) as PurchasesUpdatedListener
     }
@@ -114,7 +114,7 @@ class PaywallTest {
         Host.tap(paywall.requireView().requireViewById(R.id.LayoutPrimaryPlan))
         // The billing flow was launched for this paywall: the application keeps it to dismiss it.
         assertEquals(paywall, BackgroundRemoverApplication::class.java.getDeclaredField("paywallDialog")
-            .apply { isAccessible = true }.get(BackgroundRemoverApplication.getInstance()))
+            .apply { isAccessible = true }.get(BackgroundRemoverApplication.instance))
         val bought = Host.purchase("GPA.1", "monthly_23_1")
         purchases().onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), listOf(bought))
         assertTrue(LocalData.getInstance(home).isPremium)

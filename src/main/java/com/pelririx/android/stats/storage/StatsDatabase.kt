@@ -8,9 +8,8 @@ import app.stats2.SubEventDaoImpl
 import androidx.room.RoomDatabase
 
 abstract class StatsDatabase : RoomDatabase() {
-    abstract fun statsDao(): IapEventDao
+    abstract fun iapEventDao(): IapEventDao
     abstract fun configDao(): ConfigDao
     abstract fun eventDao(): EventDao
     abstract fun subEventDao(): SubEventDaoImpl
-    fun iapEventDao(): IapEventDao = statsDao()
 }

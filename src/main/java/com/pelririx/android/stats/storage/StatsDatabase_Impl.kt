@@ -56,7 +56,7 @@ class StatsDatabase_Impl : StatsDatabase() {
         TABLES.forEach { openHelper.writableDatabase.execSQL("DELETE FROM $it") }
     }
 
-    override fun statsDao(): IapEventDao = iapEventDao
+    override fun iapEventDao(): IapEventDao = iapEventDao
     override fun configDao(): ConfigDao = configDao
     override fun eventDao(): EventDao = eventDao
     override fun subEventDao(): SubEventDaoImpl = subEventDao

@@ -131,7 +131,7 @@ class HomeActivity : BackgroundRemoverActivity() {
 
         // Products are fetched only when none are cached yet.
         if(localData.subscriptionProducts == null) {
-            BackgroundRemoverApplication.getInstance().getSubscriptionProducts()
+            BackgroundRemoverApplication.instance.getSubscriptionProducts()
         }
     }
 

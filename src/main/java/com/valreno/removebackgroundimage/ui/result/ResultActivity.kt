@@ -89,7 +89,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
         setContentView(binding.root)
         _layoutBackgroundBinding = binding.BackgroundLayout
 
-        BackgroundRemoverApplication.getLifecycleListener().attachActivity(this)
+        BackgroundRemoverApplication.lifecycleListener.attachActivity(this)
 
         val localData = LocalData.getInstance(this)
 
@@ -109,7 +109,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
 
         // Fetched only when no products are cached yet.
         if (localData.subscriptionProducts == null) {
-            BackgroundRemoverApplication.getInstance().getSubscriptionProducts()
+            BackgroundRemoverApplication.instance.getSubscriptionProducts()
         }
     }
 
@@ -671,7 +671,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
             // one is loaded, and the pending save or share runs.
             toShow.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    BackgroundRemoverApplication.getLifecycleListener().updateExitStatus(false)
+                    BackgroundRemoverApplication.lifecycleListener.updateExitStatus(false)
 
                     interstitialAd = null
                     loadResultInterstitialAd()
@@ -692,7 +692,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
                 }
 
                 override fun onAdClicked() {
-                    BackgroundRemoverApplication.getLifecycleListener().updateExitStatus(true)
+                    BackgroundRemoverApplication.lifecycleListener.updateExitStatus(true)
                     super.onAdClicked()
                 }
             }
@@ -733,7 +733,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
 
                 // The action runs whatever value b carries.
                 override fun onDismissed(b: Boolean) {
-                    BackgroundRemoverApplication.getLifecycleListener().updateExitStatus(false)
+                    BackgroundRemoverApplication.lifecycleListener.updateExitStatus(false)
 
                     if (isShare) {
                         shareImage()
@@ -743,7 +743,7 @@ class ResultActivity : BackgroundRemoverActivity(), BackgroundRemoverClientActio
                 }
 
                 override fun onClick() {
-                    BackgroundRemoverApplication.getLifecycleListener().updateExitStatus(true)
+                    BackgroundRemoverApplication.lifecycleListener.updateExitStatus(true)
                 }
             })
             .preload(this)

@@ -151,7 +151,7 @@ class PaywallV1Dialog : DialogFragment() {
                 .build()
 
             // Lanzar el flujo de suscripción
-            BackgroundRemoverApplication.getInstance()
+            BackgroundRemoverApplication.instance
                 .launchSubscription(requireActivity() as AppCompatActivity, billingFlowParams, this)
         }
     }

@@ -211,7 +211,7 @@ class PaywallV2Dialog : DialogFragment() {
         val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(productParams)
             .build()
 
-        BackgroundRemoverApplication.getInstance()
+        BackgroundRemoverApplication.instance
             .launchSubscription(requireActivity() as AppCompatActivity, params, this)
 
     }

@@ -7,8 +7,8 @@ import com.pelririx.android.stats.events.IapEvent
 /**
  * Adds orderId to the IAP store unless that order is already recorded.
  */
-internal suspend fun hasIapEventCoroutine(context: Context, orderId: String) {
-    val dao = StatsUtils.getDb(context).statsDao()
+internal suspend fun insertIapEventIfAbsentCoroutine(context: Context, orderId: String) {
+    val dao = StatsUtils.getDb(context).iapEventDao()
     // Store the order only once
     if (!dao.hasIapEvent(orderId)) {
         val event = IapEvent(orderId = orderId)
